@@ -51,11 +51,10 @@ public class GCMIntentService extends GCMBaseIntentService {
         int icon = R.drawable.app_icon;
         long when = System.currentTimeMillis();
 
-        notification = new Notification(icon, message, when);
-        
 		String title = context.getString(R.string.app_name);
 		
-		notification.setLatestEventInfo(context, title, message, null);
+		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when)
+				.setContentTitle(title).setContentText(message).build();
 		
 		
 		

@@ -136,8 +136,11 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnMapLongClickListener,GoogleMap.OnMar
 				mGpsLocationTracker.showSettingsAlert();
 			}
 
-			// A latitude of zero is treated as having no fix yet.
-			if(Latitude == 0){
+			SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+			map = mapFrag.getMap();
+			// A latitude of zero is treated as having no fix yet; the map's own fix is used when
+			// it has one.
+			if(Latitude == 0 && map.getMyLocation() != null){
 				Location loc=map.getMyLocation();
 				Latitude = loc.getLatitude();
 				Longitude = loc.getLongitude();
@@ -151,8 +154,6 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnMapLongClickListener,GoogleMap.OnMar
 			
 			GooglePlayServicesUtil.isGooglePlayServicesAvailable(SearchLocationAct.this);
 
-			SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-					map = mapFrag.getMap();
 					mapWrapperLayout= (MapWrapperLayout) findViewById(R.id.map_relative_layout);
 					// The wrapper is given the map plus a 59 dp offset, converted to pixels for
 					// this screen's density.

@@ -11,6 +11,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -48,7 +49,11 @@ public class APIService1 extends AsyncTask<String, String, String> {
         mResult = res;
         this.data = data;
         this.GetMethod = getmethod;
-
+        requestmethod = getmethod ? Request.Method.GET : Request.Method.POST;
+        map = new HashMap<String, String>();
+        if (data != null)
+            for (NameValuePair pair : data)
+                map.put(pair.getName(), pair.getValue());
 
 
     }
@@ -66,7 +71,6 @@ public class APIService1 extends AsyncTask<String, String, String> {
         params[0] = params[0].replace(" ", "%20");
         String url = params[0];
 
-        // requestmethod is never assigned in this class, so it keeps its default int value of 0.
         ObjReq = new StringRequest(requestmethod,
                 url, new Response.Listener<String>() {
             @Override
@@ -116,8 +120,7 @@ public class APIService1 extends AsyncTask<String, String, String> {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
-                // For a POST, map must have been filled beforehand, because putAll throws on a
-                // null map.
+                // For a POST, map holds the form fields from data (filled in the constructor).
                 if(!GetMethod) {
                     params.putAll(map);
                 }
@@ -138,8 +141,7 @@ public class APIService1 extends AsyncTask<String, String, String> {
 
 
 
-        // Always returns an empty string, so onPostExecute reports success with "" before the
-        // Volley response comes in; the callback therefore fires twice.
+        // The answer reaches mResult once, from the Volley listeners, not from onPostExecute.
         return result;
     }
 
@@ -156,8 +158,6 @@ public class APIService1 extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             Log.e("Exception api service dialog dismiss", "" + e.getMessage());
         }
-
-        mResult.getResult(isSuccess, result);
 
     }
 }

@@ -319,11 +319,10 @@ public class NotificationUpdate extends Service {
         TagmyTaxiAct.P_clicked = true;
         TagmyTaxiAct.D_clicked = false;
         notificationManager = (NotificationManager) context.getSystemService("notification");
-        Notification notification = new Notification(R.drawable.app_icon, message,
-                System.currentTimeMillis());
         String title = context.getString(R.string.app_name);
-
-        notification.setLatestEventInfo(context, title, message, null);
+        Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.app_icon)
+                .setTicker(message).setWhen(System.currentTimeMillis())
+                .setContentTitle(title).setContentText(message).build();
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notification.sound = alarmSound;

@@ -1,0 +1,54 @@
+package com.lornebex.data;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.maps.GoogleMap;
+
+/**
+ * Wraps the map and tells whether a finger is down on it, so a camera change made by dragging
+ * is not reverse-geocoded until the finger is lifted.
+ */
+public class MapWrapperLayout extends RelativeLayout {
+
+	private static boolean mMapIsTouched;
+	private GoogleMap map;
+	private int bottomOffsetPixels;
+
+	public MapWrapperLayout(Context context) {
+		super(context);
+	}
+
+	public MapWrapperLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MapWrapperLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void init(GoogleMap map, int bottomOffsetPixels) {
+		this.map = map;
+		this.bottomOffsetPixels = bottomOffsetPixels;
+	}
+
+	public static boolean ismMapIsTouched() {
+		return mMapIsTouched;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			mMapIsTouched = true;
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			mMapIsTouched = false;
+			break;
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play services (not served by any registry): these stand-ins are always there.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public final class GooglePlayServicesUtil {
+	public static int isGooglePlayServicesAvailable(Context context) { return ConnectionResult.SUCCESS; }
+}
