@@ -360,13 +360,13 @@ public class PassengerApiServer {
 		if (p == null) {
 			p = new JSONObject().put("id", nextId(t("passengers"))).put("name", q.getOrDefault("fname", ""))
 					.put("lastname", q.getOrDefault("lname", "")).put("email", email).put("phone", "").put("password", "")
-					.put("profile_image", "").put("fb_id", fbId);
+					.put("profile_image", "").put("fb_id", fbId).put("fb_token", q.getOrDefault("accesstoken", ""));
 			t("passengers").put(p.getString("id"), p);
 			return msg(3, "Please complete your registration").put("detail",
 					new JSONArray().put(new JSONObject().put("email", email).put("name", p.getString("name"))));
 		}
 		if (!p.getString("fb_id").isEmpty() && !p.getString("fb_id").equals(fbId)) return msg(-2, "Email already exists");
-		p.put("fb_id", fbId);
+		p.put("fb_id", fbId).put("fb_token", q.getOrDefault("accesstoken", ""));
 		JSONObject mail = new JSONObject().put("email", email);
 		if (p.getString("phone").isEmpty()) return msg(2, "Please enter your mobile number").put("detail", mail);
 		if (p.getString("password").isEmpty() || p.getString("name").isEmpty())
