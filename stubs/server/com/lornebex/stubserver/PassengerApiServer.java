@@ -682,6 +682,7 @@ public class PassengerApiServer {
 	public synchronized JSONObject passengerByPhone(String phone) { return find("passengers", "phone", phone); }
 	public synchronized JSONObject driver(String id) { return t("drivers").get(id); }
 	public synchronized List<JSONObject> cardsOf(String passengerId) { return all("cards", "passenger_id", passengerId); }
+	public synchronized List<JSONObject> favouritesOf(String passengerId) { return all("favourite_places", "passenger_id", passengerId); }
 	public synchronized JSONObject lastFeedback() { return feedbacks.isEmpty() ? null : feedbacks.get(feedbacks.size() - 1); }
 	public synchronized JSONObject config() { return config; }
 	public synchronized JSONObject lastMail() { return mails.isEmpty() ? null : mails.get(mails.size() - 1); }

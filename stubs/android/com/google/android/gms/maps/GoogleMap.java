@@ -40,7 +40,7 @@ public class GoogleMap {
 	private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), 0);
 	private int mMapType = MAP_TYPE_NORMAL;
 	private boolean mMyLocationEnabled;
-	// There is no touch surface: the click, long-click, marker-click and drag listeners are only kept.
+	// There is no touch surface: the click, long-click and marker-click listeners are only kept; dragMarker drags.
 	private OnMapClickListener mMapClick;
 	private OnMapLongClickListener mMapLongClick;
 	private OnMarkerClickListener mMarkerClick;
@@ -112,6 +112,16 @@ public class GoogleMap {
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) { mMarkerClick = listener; }
 
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) { mMarkerDrag = listener; }
+
+	/** Drags the marker to where, as a finger would: the drag listener (if any) hears start, move and end. */
+	public void dragMarker(Marker marker, LatLng where) {
+		if (mMarkerDrag != null) mMarkerDrag.onMarkerDragStart(marker);
+		marker.setPosition(where);
+		if (mMarkerDrag != null) {
+			mMarkerDrag.onMarkerDrag(marker);
+			mMarkerDrag.onMarkerDragEnd(marker);
+		}
+	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) { mCameraChange = listener; }
 
