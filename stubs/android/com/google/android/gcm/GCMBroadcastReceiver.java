@@ -8,6 +8,7 @@ import android.content.Intent;
 public class GCMBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		context.startService(GCMRegistrar.toService(context, intent));
+		// a copy: the host hands the same broadcast intent to the app's own receiver too
+		context.startService(GCMRegistrar.toService(context, new Intent(intent)));
 	}
 }
