@@ -426,9 +426,8 @@ public class TripHistoryAct extends MainActivity {
 	}
 
 	/**
-	 * At the last month the year is advanced and the day reset to 1; otherwise only the month
-	 * field is changed, so the current day of month stays and may roll over in a lenient calendar
-	 * (for example 31 January to 3 March).
+	 * At the last month the year is advanced; otherwise the month field. The day is reset to 1
+	 * first, so that 31 January does not roll over to 3 March.
 	 */
 	protected void setNextMonth() {
 		if (month.get(GregorianCalendar.MONTH) == month
@@ -436,6 +435,7 @@ public class TripHistoryAct extends MainActivity {
 			month.set((month.get(GregorianCalendar.YEAR) + 1),
 					month.getActualMinimum(GregorianCalendar.MONTH), 1);
 		} else {
+			month.set(GregorianCalendar.DAY_OF_MONTH, 1);
 			month.set(GregorianCalendar.MONTH,
 					month.get(GregorianCalendar.MONTH) + 1);
 		}
@@ -443,7 +443,7 @@ public class TripHistoryAct extends MainActivity {
 
 	/**
 	 * Mirrors setNextMonth: January steps back to December of the previous year on day 1, other
-	 * months only decrement the month field.
+	 * months decrement the month field from day 1.
 	 */
 	protected void setPreviousMonth() {
 		if (month.get(GregorianCalendar.MONTH) == month
@@ -451,6 +451,7 @@ public class TripHistoryAct extends MainActivity {
 			month.set((month.get(GregorianCalendar.YEAR) - 1),
 					month.getActualMaximum(GregorianCalendar.MONTH), 1);
 		} else {
+			month.set(GregorianCalendar.DAY_OF_MONTH, 1);
 			month.set(GregorianCalendar.MONTH,
 					month.get(GregorianCalendar.MONTH) - 1);
 		}
