@@ -33,8 +33,8 @@ public class Facebook {
 
 	/** Signs in at once, with no dialog: a fresh stand-in token, then listener.onComplete. */
 	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
-		setAccessToken("standin-" + mAppId + "-" + UUID.randomUUID());
-		setAccessExpires(System.currentTimeMillis() + SESSION_MILLIS);
+		mAccessToken = "standin-" + mAppId + "-" + UUID.randomUUID();
+		mAccessExpires = System.currentTimeMillis() + SESSION_MILLIS;
 		listener.onComplete(new Bundle());
 	}
 
@@ -44,11 +44,7 @@ public class Facebook {
 
 	public String getAccessToken() { return mAccessToken; }
 
-	public void setAccessToken(String token) { mAccessToken = token; }
-
 	public long getAccessExpires() { return mAccessExpires; }
-
-	public void setAccessExpires(long time) { mAccessExpires = time; }
 
 	public String request(String graphPath) {
 		return request(graphPath, new Bundle(), "GET");

@@ -16,14 +16,6 @@ public class SessionStore {
 				.putLong(EXPIRES, session.getAccessExpires()).commit();
 	}
 
-	/** Loads the saved session into session; true when it is valid. */
-	public static boolean restore(Facebook session, Context context) {
-		SharedPreferences prefs = prefs(context);
-		session.setAccessToken(prefs.getString(TOKEN, null));
-		session.setAccessExpires(prefs.getLong(EXPIRES, 0));
-		return session.isSessionValid();
-	}
-
 	public static void clear(Context context) {
 		prefs(context).edit().clear().commit();
 	}
