@@ -3,6 +3,7 @@ package com.lornebex;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -171,17 +172,15 @@ public class EditFavouriteAct extends MainActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				// Both request strings send the stored strings as they are, with no encoding.
-				// Place text containing '&' or spaces goes into the request unchanged.
 				String url = null;
 				if(!Add)
 				{
 				url = "type=edit_favourite&p_favourite_id=" + Id + "&passenger_id="+ SessionSave.getSession("Id", EditFavouriteAct.this)+"" +
-						"&p_favourite_place="+Place+"&p_fav_latitude="+Lat+"&p_fav_longtitute="+Lng+"&d_favourite_place="+DPlace+"&d_fav_latitude="+Dlat+"&d_fav_longtitute="+Dlong+"&fav_comments="+CommentEdt.getText().toString();
+						"&p_favourite_place="+Uri.encode(Place)+"&p_fav_latitude="+Lat+"&p_fav_longtitute="+Lng+"&d_favourite_place="+Uri.encode(DPlace)+"&d_fav_latitude="+Dlat+"&d_fav_longtitute="+Dlong+"&fav_comments="+Uri.encode(CommentEdt.getText().toString());
 				}
 				else{
 				url =	"type=add_favourite&" + "passenger_id="+ SessionSave.getSession("Id", EditFavouriteAct.this)+"" +
-					"&p_favourite_place="+Place+"&p_fav_latitude="+Lat+"&p_fav_longtitute="+Lng+"&d_favourite_place="+DPlace+"&d_fav_latitude="+Dlat+"&d_fav_longtitute="+Dlong+"&fav_comments="+CommentEdt.getText().toString();	
+					"&p_favourite_place="+Uri.encode(Place)+"&p_fav_latitude="+Lat+"&p_fav_longtitute="+Lng+"&d_favourite_place="+Uri.encode(DPlace)+"&d_fav_latitude="+Dlat+"&d_fav_longtitute="+Dlong+"&fav_comments="+Uri.encode(CommentEdt.getText().toString());	
 					}
 				new FavPlace(url);
 			}

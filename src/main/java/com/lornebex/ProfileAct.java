@@ -1,5 +1,6 @@
 package com.lornebex;
 
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class ProfileAct extends MainActivity {
 					ShowToast(ProfileAct.this, enter + getResources().getString(R.string.mobileno));
 				else
 					new EditProfile("type=edit_passenger_profile&userid=" + SessionSave.getSession("Id", ProfileAct.this)
-							+ "&name=" + name + "&lastname=" + lastname + "&email=" + email + "&phone=" + phone);
+							+ "&name=" + Uri.encode(name) + "&lastname=" + Uri.encode(lastname) + "&email=" + Uri.encode(email) + "&phone=" + Uri.encode(phone));
 			}
 		});
 		new GetProfile("type=passenger_profile&userid=" + SessionSave.getSession("Id", ProfileAct.this));

@@ -2,6 +2,7 @@ package com.lornebex;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -83,8 +84,8 @@ public class TagmyTaxiAct extends MainActivity {
 					ShowToast(TagmyTaxiAct.this, getResources().getString(R.string.enterpickup));
 				} else {
 					new SaveBooking("type=save_booking&passenger_id=" + SessionSave.getSession("Id", TagmyTaxiAct.this)
-							+ "&current_location=" + pPlace + "&pickup_latitude=" + pLat + "&pickup_longitude=" + pLng
-							+ "&drop_location=" + dPlace + "&drop_latitude=" + dLat + "&drop_longitude=" + dLng);
+							+ "&current_location=" + Uri.encode(pPlace) + "&pickup_latitude=" + pLat + "&pickup_longitude=" + pLng
+							+ "&drop_location=" + Uri.encode(dPlace) + "&drop_latitude=" + dLat + "&drop_longitude=" + dLng);
 				}
 			}
 		});

@@ -101,7 +101,7 @@ public class BookingTest extends AppTestBase {
 
 	private static void places() {
 		Gazetteer.PLACES.clear();
-		Gazetteer.place("12 Harbour Road", "Chennai", 13.0569, 80.2425);
+		Gazetteer.place("#12 Harbour Road", "Chennai", 13.0569, 80.2425);
 		Gazetteer.place("Central Station", "Chennai", 13.0827, 80.2750);
 		Gazetteer.place("4 Lake View Road", "Chennai", 13.0400, 80.2330);
 	}
@@ -191,7 +191,7 @@ public class BookingTest extends AppTestBase {
 		assertEquals(tag.getString(R.string.enterpickup), ShadowToast.getTextOfLatestToast());
 		choose(c, R.id.pickupLay, "harbour");
 		choose(c, R.id.dropLay, "Central");
-		assertEquals("12 Harbour Road Chennai", text(tag, R.id.pickupTxt));
+		assertEquals("#12 Harbour Road Chennai", text(tag, R.id.pickupTxt));
 		assertEquals("Central Station Chennai", text(tag, R.id.dropTxt));
 		tag.findViewById(R.id.bookBtn).performClick();
 		Intent[] up = new Intent[1];
@@ -199,7 +199,7 @@ public class BookingTest extends AppTestBase {
 		assertEquals(UpComingTripAct.class.getName(), up[0].getComponent().getClassName());
 		assertEquals("Your taxi TN01 AB 1004 is booked", ShadowToast.getTextOfLatestToast());
 		JSONObject trip = server.trip(111);
-		assertEquals("12 Harbour Road Chennai", trip.getString("pickup_location"));
+		assertEquals("#12 Harbour Road Chennai", trip.getString("pickup_location"));
 		assertEquals("Central Station Chennai", trip.getString("drop_location"));
 		assertEquals(13.0569, trip.getDouble("pickup_latitude"), 1e-9);
 		assertEquals(80.2750, trip.getDouble("drop_longitude"), 1e-9);

@@ -51,12 +51,12 @@ public class RegisterActTest extends AppTestBase {
 		awaitToast("This email is already registered");
 		assertNull(next(reg));
 
-		fill(reg, "Ann", "ann@example.com", "9555000333", "annpass");
+		fill(reg, "Inès Müller", "ann@example.com", "9555000333", "annpass");
 		assertEquals(TagmyTaxiAct.class.getName(), target(awaitNext(reg)));
 		awaitToast("Registration successful");
 		assertTrue(home.isFinishing() && reg.isFinishing());
 		JSONObject p = server.passengerByPhone("9555000333");
-		assertEquals("Ann", p.getString("name"));
+		assertEquals("Inès Müller", p.getString("name"));
 		assertEquals("ann@example.com", p.getString("email"));
 		assertEquals(p.getString("id"), session("Id"));
 		assertEquals("ann@example.com", session("Email"));

@@ -145,7 +145,7 @@ public class PassengerApiServer {
 				b.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
 				i += 2;
 			} else if (c == '+' && form) b.write(' ');
-			else b.writeBytes(String.valueOf(c).getBytes(StandardCharsets.UTF_8));
+			else b.write(c);
 		}
 		return b.toString(StandardCharsets.UTF_8);
 	}

@@ -96,11 +96,9 @@ public class APIService extends AsyncTask<String, String, String> {
                 in = postData(url, data);
             }
 
-            // The body is decoded as ISO-8859-1, so multibyte UTF-8 characters arrive as several
-            // separate chars.
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        in, "iso-8859-1"), 8);
+                        in, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 // readLine drops line breaks, so a multi-line response is joined into one line.
@@ -149,7 +147,7 @@ public class APIService extends AsyncTask<String, String, String> {
 
         try {
             // Add your data
-            httppost.setEntity(new UrlEncodedFormEntity(data));
+            httppost.setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
 
             // Execute HTTP Post Request
             HttpResponse response = httpclient.execute(httppost);

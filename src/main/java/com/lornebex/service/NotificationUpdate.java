@@ -127,7 +127,7 @@ public class NotificationUpdate extends Service {
             try {
                 try {
                     BufferedReader reader = new BufferedReader(
-                            new InputStreamReader(in, "iso-8859-1"), 8);
+                            new InputStreamReader(in, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
