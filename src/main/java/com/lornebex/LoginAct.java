@@ -435,6 +435,7 @@ public class LoginAct extends MainActivity
 							
 			    			Intent i1 = new Intent(LoginAct.this,TagmyTaxiAct.class);
 			                startActivity(i1);
+			                UserHomeAct.mAct.finish();
 			                finish();
 						}
 						

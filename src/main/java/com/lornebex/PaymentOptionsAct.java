@@ -52,7 +52,7 @@ public class PaymentOptionsAct extends MainActivity {
 	private String cardId;
 	private int mYear,mMonth;
 	private static String Type="",OriginalCard,OriginalCvv;
-	private int mDay;
+	private int mDay = 1;
 	protected static final int DATE_DIALOG_ID = 0;
 	private EditText CardnoEdt,ExpiryEdt,CvvEdt;
 	private Spinner CardtypeSpn;
@@ -185,7 +185,7 @@ public class PaymentOptionsAct extends MainActivity {
 						ShowToast(PaymentOptionsAct.this, getResources().getString(R.string.enterthe)+" "+ getResources().getString(R.string.expiry));
 					}
 					else if(cvv.length() == 0){
-						ShowToast(PaymentOptionsAct.this, getResources().getString(R.string.enterthe)+ getResources().getString(R.string.cvv));
+						ShowToast(PaymentOptionsAct.this, getResources().getString(R.string.enterthe)+" "+ getResources().getString(R.string.cvv));
 					}
 					else if(cvv.length()<3 || cvv.length()>4)
 					{
@@ -231,7 +231,7 @@ public class PaymentOptionsAct extends MainActivity {
 						ShowToast(PaymentOptionsAct.this, getResources().getString(R.string.enterthe)+" "+ getResources().getString(R.string.cardnumbervalid));
 					}
 					else if(cvv.length() == 0){
-						ShowToast(PaymentOptionsAct.this, getResources().getString(R.string.enterthe)+ getResources().getString(R.string.cvv));
+						ShowToast(PaymentOptionsAct.this, getResources().getString(R.string.enterthe)+" "+ getResources().getString(R.string.cvv));
 					}
 					else if(cvv.length()<3 || cvv.length()>4)
 					{
@@ -405,9 +405,6 @@ public class PaymentOptionsAct extends MainActivity {
 		switch (id) {
 		case DATE_DIALOG_ID:
 			calendar = Calendar.getInstance();
-			mYear=calendar.get(Calendar.YEAR);
-			mMonth=calendar.get(Calendar.MONTH); 
-			mDay=calendar.get(Calendar.DATE);
 			datepick=new DatePickerDialog(PaymentOptionsAct.this,
 					mDateSetListener ,mYear, mMonth, mDay);
 			

@@ -138,6 +138,7 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnMapLongClickListener,GoogleMap.OnMar
 
 			SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 			map = mapFrag.getMap();
+			map.setMyLocationEnabled(true);
 			// A latitude of zero is treated as having no fix yet; the map's own fix is used when
 			// it has one.
 			if(Latitude == 0 && map.getMyLocation() != null){
@@ -159,7 +160,6 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnMapLongClickListener,GoogleMap.OnMar
 					// this screen's density.
 					mapWrapperLayout.init(map, getPixelsFromDp(this, 59));
 
-					map.setMyLocationEnabled(true);
 					LatLng latLng =new LatLng(Latitude,Longitude);
 					// The camera opens at zoom 17 on the starting position, and this also triggers
 					// the first onCameraChange.

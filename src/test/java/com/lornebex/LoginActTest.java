@@ -104,6 +104,10 @@ public class LoginActTest extends AppTestBase {
 		assertTrue(done.isEnabled());
 		assertNull(next(login));
 		assertEquals("", session("Id"));
+		server.stop();
+		submit(login, "9876543210", "secret12");
+		awaitToast(login.getString(R.string.netconnerror));
+		assertTrue(done.isEnabled());
 	}
 
 	@Test
@@ -173,6 +177,7 @@ public class LoginActTest extends AppTestBase {
 
 		login = facebook(null, null);
 		assertEquals(TagmyTaxiAct.class.getName(), target(awaitNext(login)));
+		assertTrue(UserHomeAct.mAct.isFinishing());
 		assertEquals(p.getString("id"), session("Id"));
 		assertEquals(FB_MAIL, session("Email"));
 		assertEquals("", session("Register"));

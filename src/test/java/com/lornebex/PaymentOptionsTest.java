@@ -79,7 +79,7 @@ public class PaymentOptionsTest extends AppTestBase {
 		assertEquals("Enter the Expiry Date", save());
 		pickExpiry(2031, 4);
 		assertEquals("5/2031", edit(R.id.expiryEdt).getText().toString());
-		assertEquals("Enter theCVV", save());
+		assertEquals("Enter the CVV", save());
 		edit(R.id.cvvEdt).setText("12");
 		assertEquals("Enter the valid CVV", save());
 		edit(R.id.cvvEdt).setText("999");
@@ -102,12 +102,13 @@ public class PaymentOptionsTest extends AppTestBase {
 		assertEquals("XXXXXXXXXXXX0004 XXXX 6/2029", edit(R.id.cardnoEdt).getText() + " " + edit(R.id.cvvEdt).getText()
 				+ " " + edit(R.id.expiryEdt).getText());
 		edit(R.id.cvvEdt).setText("321");
-		pickExpiry(2032, 1);
+		edit(R.id.expiryEdt).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		save();
 		awaitToast("Card updated");
 		await(() -> list.isShown());
 		JSONObject c = server.cardsOf("1").get(1);
-		assertEquals("5500000000000004 321 B 2 2032", c.getString("creditcard_no") + " " + c.getString("creditcard_cvv")
+		assertEquals("5500000000000004 321 B 6 2029", c.getString("creditcard_no") + " " + c.getString("creditcard_cvv")
 				+ " " + c.getString("card_type") + " " + c.getString("expdatemonth") + " " + c.getString("expdateyear"));
 	}
 }

@@ -87,8 +87,8 @@ public class APIService extends AsyncTask<String, String, String> {
                     c.connect();
                     in = c.getInputStream();
                 } catch (Exception e) {
-                    // A failed GET leaves in null; the read below then throws, is logged, and the
-                    // callback gets isSuccess still true with an empty result.
+                    // A failed GET leaves in null; the read below then throws and the callback
+                    // gets isSuccess false with the error text, as when offline.
                     System.out.println(" Exception " + e.getMessage());
                 }
             } else {
@@ -110,6 +110,8 @@ public class APIService extends AsyncTask<String, String, String> {
                 System.out.println("Api service Respomse" + result.toString());
             } catch (Exception e) {
                 Log.d("exception", "result nullpointer : " + e.getCause());
+                isSuccess = false;
+                result = mContext.getResources().getString(R.string.netconnerror);
             }
 
         }
@@ -135,8 +137,7 @@ public class APIService extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Returns null on any protocol or IO failure; the caller treats a null stream as an empty
-     * result.
+     * Returns null on any protocol or IO failure; the caller then reports the error text.
      */
     private InputStream postData(String Url, List<NameValuePair> data) {
         Log.d("api service" + mContext.getClass().getSimpleName(), "" + data);

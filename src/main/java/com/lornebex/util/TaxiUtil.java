@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.facebook.Facebook;
@@ -79,6 +80,7 @@ public class TaxiUtil {
 					SessionStore.clear(ctx);
 					mFacebook.logout(ctx);
 				} catch (Exception e) {
+					Log.e("Exception @ fbLogout", "" + e.getMessage());
 				}
 			}
 		}.start();
@@ -124,6 +126,7 @@ public class TaxiUtil {
 					}
 				}
 			} catch (Exception e) {
+				Log.e("Exception @ Logout", "" + e.getMessage());
 			}
 			if (message != null && message.length() > 0)
 				Toast.makeText(mAct, message, Toast.LENGTH_SHORT).show();
