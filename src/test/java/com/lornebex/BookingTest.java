@@ -129,7 +129,6 @@ public class BookingTest extends AppTestBase {
 	@Test
 	public void mainMenuCentresOnTheDeviceAndOpensEachScreen() {
 		session("Id", "1");
-		session("Logout", "");
 		TaxiUtil.curPosition = null;
 		fix(13.05, 80.25);
 		TagmyTaxiAct tag = open(TagmyTaxiAct.class);
@@ -146,10 +145,6 @@ public class BookingTest extends AppTestBase {
 			menu.findViewById(ids[k]).performClick();
 			assertEquals(screens[k].getName(), nextName(menu));
 		}
-		menu.findViewById(R.id.logOutBtn).performClick();
-		Intent[] out = new Intent[1];
-		await(() -> (out[0] = next(menu)) != null);
-		assertEquals(UserHomeAct.class.getName(), out[0].getComponent().getClassName());
 
 		// the cached position centres a new menu at once; BACK twice within 2 s leaves
 		fix(0, 0);

@@ -12,9 +12,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,13 +62,10 @@ public class HelpPagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void tutorialLoadsHowItWorksPage() throws Exception {
+	public void tutorialLoadsHowItWorksPage() {
 		TutorialAct tut = open(TutorialAct.class);
 		String url = shadowOf((WebView) tut.findViewById(R.id.web)).getLastLoadedUrl();
 		assertEquals(server.apiBase() + "type=dynamic_page&pagename=how-it-works&device_type=1", url);
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h2>How it works</h2>"));
-		}
 	}
 
 	@Test

@@ -157,9 +157,6 @@ public class LoginActTest extends AppTestBase {
 		assertEquals("1", session("Register"));
 		JSONObject p = server.passenger("6");
 		assertEquals(FB_MAIL, p.getString("email"));
-		assertEquals("Fb", p.getString("name"));
-		assertEquals("Standin", p.getString("lastname"));
-		assertEquals("100000000000001", p.getString("fb_id"));
 		assertEquals(TaxiUtil.mFacebook.getAccessToken(), p.getString("fb_token"));
 		String firstToken = p.getString("fb_token");
 

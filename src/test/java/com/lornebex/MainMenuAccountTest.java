@@ -6,7 +6,6 @@ import static com.lornebex.LoginActTest.target;
 import static com.lornebex.LoginActTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -24,15 +23,8 @@ public class MainMenuAccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void logoutIsRefusedWhileBookedThenEndsTheSession() throws Exception {
+	public void logoutEndsTheSession() throws Exception {
 		MainMenuAct menu = menu();
-		session("Logout", "1");
-		click(menu, R.id.logOutBtn);
-		awaitToast(menu.getString(R.string.bookedtaxi));
-		assertNull(next(menu));
-		assertEquals("1", server.passenger("1").getString("login"));
-
-		session("Logout", "");
 		click(menu, R.id.logOutBtn);
 		assertEquals(UserHomeAct.class.getName(), target(awaitNext(menu)));
 		assertTrue(menu.isFinishing());

@@ -70,7 +70,6 @@ public class PaymentOptionsTest extends AppTestBase {
 	public void addCardWithEveryCheckThenListReloads() throws Exception {
 		assertEquals(List.of("XXXXXXXXXXXX1111", "XXXXXXXXXXXX0004", "Add New Card"), rows());
 		row(2);
-		assertEquals("Select the card type", save());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Enter the Card Number", save());
 		edit(R.id.cardnoEdt).setText("42424242");

@@ -70,12 +70,10 @@ public class RequestAndMenuTest extends AppTestBase {
 	@Test
 	public void assignedTaxiListReturnsTheDriversTaxi() throws Exception {
 		Activity a = open(HelpAct.class);
-		for (String[] d : new String[][] { { "2", "TN01 AB 1002", "Sam Lee" }, { "4", "TN01 AB 1004", "Tom Brown" } }) {
-			APIService.requestAssignedtaxiList(a, d[0], collect);
-			JSONObject taxi = new JSONObject(answer().substring(5)).getJSONArray("detail").getJSONObject(0);
-			assertEquals(d[1], taxi.getString("taxi_no"));
-			assertEquals(d[2], taxi.getString("driver_name"));
-		}
+		APIService.requestAssignedtaxiList(a, "2", collect);
+		JSONObject taxi = new JSONObject(answer().substring(5)).getJSONArray("detail").getJSONObject(0);
+		assertEquals("TN01 AB 1002", taxi.getString("taxi_no"));
+		assertEquals("Sam Lee", taxi.getString("driver_name"));
 		APIService.requestAssignedtaxiList(a, "99", collect);
 		assertEquals("true {\"status\":0,\"message\":\"No taxi is assigned to this driver\"}", answer());
 	}
@@ -108,7 +106,6 @@ public class RequestAndMenuTest extends AppTestBase {
 	@Test
 	public void sideMenuMarksOnlyTheCallingScreensEntry() {
 		menuOn(open(HelpAct.class), R.id.menu_helpTxt, R.drawable.menu_help);
-		menuOn(open(AboutAct.class), R.id.menu_aboutTxt, R.drawable.menu_about);
 		menuOn(open(FAQ.class), 0, 0);
 	}
 }

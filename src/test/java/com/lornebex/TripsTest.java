@@ -35,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 to 14: upcoming, ongoing, cancelled trips, trip history, trip details. */
@@ -219,7 +218,7 @@ public class TripsTest extends AppTestBase {
 		await(() -> bar2.getRating() == 4f);
 		assertFalse(bar2.isEnabled());
 		bar2.setRating(1);
-		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("4", server.trip(105).getString("rating"));
 	}
 
 	private static String fmt(String pattern, java.time.temporal.TemporalAccessor t) {

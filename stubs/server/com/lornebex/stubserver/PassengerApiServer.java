@@ -564,13 +564,11 @@ public class PassengerApiServer {
 
 	private JSONObject cards(Map<String, String> q) throws JSONException {
 		JSONArray a = new JSONArray();
-		String type = q.getOrDefault("card_type", ""), def = q.getOrDefault("default", "");
-		for (JSONObject c : all("cards", "passenger_id", q.getOrDefault("passenger_id", "")))
-			if ((type.isEmpty() || type.equals(c.getString("card_type"))) && (def.isEmpty() || def.equals(c.getString("default_card")))) {
-				String no = c.getString("creditcard_no");
-				a.put(new JSONObject(c.toString()).put("masked_creditcard_no", "X".repeat(no.length() - 4) + no.substring(no.length() - 4))
-						.put("masked_creditcard_cvv", "X".repeat(c.getString("creditcard_cvv").length())));
-			}
+		for (JSONObject c : all("cards", "passenger_id", q.getOrDefault("passenger_id", ""))) {
+			String no = c.getString("creditcard_no");
+			a.put(new JSONObject(c.toString()).put("masked_creditcard_no", "X".repeat(no.length() - 4) + no.substring(no.length() - 4))
+					.put("masked_creditcard_cvv", "X".repeat(c.getString("creditcard_cvv").length())));
+		}
 		return a.length() == 0 ? msg(2, "No card added yet") : new JSONObject().put("status", 1).put("detail", a);
 	}
 
@@ -606,11 +604,8 @@ public class PassengerApiServer {
 		List<double[]> pts = new ArrayList<>();
 		for (int i = 0; i <= 10; i++) pts.add(new double[] { la1 + (la2 - la1) * i / 10, lo1 });
 		for (int i = 1; i <= 10; i++) pts.add(new double[] { la2, lo1 + (lo2 - lo1) * i / 10 });
-		double m = 1000 * (km(la1, lo1, la2, lo1) + km(la2, lo1, la2, lo2));
-		JSONObject leg = new JSONObject().put("distance", new JSONObject().put("value", Math.round(m)).put("text", String.format(Locale.US, "%.1f km", m / 1000)))
-				.put("duration", new JSONObject().put("value", Math.round(m / 30000 * 3600)).put("text", Math.round(m / 500) + " mins"));
 		return new JSONObject().put("status", "OK").put("routes", new JSONArray().put(new JSONObject()
-				.put("legs", new JSONArray().put(leg)).put("overview_polyline", new JSONObject().put("points", encode(pts)))));
+				.put("overview_polyline", new JSONObject().put("points", encode(pts)))));
 	}
 
 	static String encode(List<double[]> pts) {
@@ -680,7 +675,6 @@ public class PassengerApiServer {
 	public synchronized JSONObject trip(int id) { return t("trips").get("" + id); }
 	public synchronized JSONObject passenger(String id) { return t("passengers").get(id); }
 	public synchronized JSONObject passengerByPhone(String phone) { return find("passengers", "phone", phone); }
-	public synchronized JSONObject driver(String id) { return t("drivers").get(id); }
 	public synchronized List<JSONObject> cardsOf(String passengerId) { return all("cards", "passenger_id", passengerId); }
 	public synchronized List<JSONObject> favouritesOf(String passengerId) { return all("favourite_places", "passenger_id", passengerId); }
 	public synchronized JSONObject lastFeedback() { return feedbacks.isEmpty() ? null : feedbacks.get(feedbacks.size() - 1); }

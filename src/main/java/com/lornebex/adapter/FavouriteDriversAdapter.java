@@ -59,13 +59,8 @@ public class FavouriteDriversAdapter extends BaseAdapter {
 		FavouritesDriversData data = mList.get(pos);
 		holder.name.setText(data.getName() + " " + data.getLastname());
 		holder.taxino.setText(data.getTaxi_no());
-		// The server sends the rating as text ("4" or "3.5"); it is rounded to whole stars, 0 to 5.
-		int stars = 0;
-		try {
-			stars = (int) Math.round(Double.parseDouble(data.getRating()));
-		} catch (Exception e) {
-		}
-		holder.rating.setImageResource(STARS[Math.max(0, Math.min(5, stars))]);
+		// The server sends the rating as whole stars, "0" to "5".
+		holder.rating.setImageResource(STARS[Integer.parseInt(data.getRating())]);
 		return view;
 	}
 

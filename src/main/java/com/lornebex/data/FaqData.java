@@ -5,10 +5,10 @@ package com.lornebex.data;
  */
 public class FaqData {
 
-	private final String id, title, detail;
+	private final String title, detail;
 
+	// FAQ passes the entry's id too; nothing reads it.
 	public FaqData(String id, String title, String detail) {
-		this.id = id;
 		this.title = title;
 		this.detail = detail;
 	}

@@ -14,24 +14,13 @@ import com.google.android.gms.maps.GoogleMap;
 public class MapWrapperLayout extends RelativeLayout {
 
 	private static boolean mMapIsTouched;
-	private GoogleMap map;
-	private int bottomOffsetPixels;
-
-	public MapWrapperLayout(Context context) {
-		super(context);
-	}
 
 	public MapWrapperLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public MapWrapperLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
+	// SearchLocationAct hands over its map; touches are seen in dispatchTouchEvent without it.
 	public void init(GoogleMap map, int bottomOffsetPixels) {
-		this.map = map;
-		this.bottomOffsetPixels = bottomOffsetPixels;
 	}
 
 	public static boolean ismMapIsTouched() {

@@ -10,15 +10,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * A side menu laid behind an activity's content: attachToActivity moves the content into this
- * view above the menu, which setMenu fills from a layout.
+ * A side menu laid behind an activity's content, on the left: attachToActivity moves the content
+ * into this view above the menu, which setMenu fills from a layout.
  */
 public class SlidingMenu extends FrameLayout {
 
-	public static final int LEFT = 0, RIGHT = 1;
 	private final FrameLayout mBehind, mAbove;
-	private int mMode = LEFT, mTouchModeAbove, mBehindOffset, mShadowWidth;
-	private float mFadeDegree;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -28,19 +25,18 @@ public class SlidingMenu extends FrameLayout {
 		addView(mAbove, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	// MenuSlider passes mode 0, the left menu, the only one laid out.
 	public void setMode(int mode) {
-		mMode = mode;
-		layoutBehind();
 	}
 
 	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	// The part of the content left visible beside the open menu.
 	public void setBehindOffset(int offset) {
-		mBehindOffset = offset;
-		layoutBehind();
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.LEFT);
+		lp.rightMargin = offset;
+		mBehind.setLayoutParams(lp);
 	}
 
 	public void setBehindOffsetRes(int resId) {
@@ -48,21 +44,9 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setShadowWidthRes(int resId) {
-		mShadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
-	}
-
-	private void layoutBehind() {
-		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
-				mMode == RIGHT ? Gravity.RIGHT : Gravity.LEFT);
-		if (mMode == RIGHT)
-			lp.leftMargin = mBehindOffset;
-		else
-			lp.rightMargin = mBehindOffset;
-		mBehind.setLayoutParams(lp);
 	}
 
 	/**

@@ -18,9 +18,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 		if (GCMRegistrar.ACTION_RECEIVE.equals(action)) {
 			onMessage(this, intent);
 		} else if (GCMRegistrar.ACTION_REGISTRATION.equals(action)) {
-			String error = intent.getStringExtra(GCMRegistrar.EXTRA_ERROR);
-			if (error != null) onError(this, error);
-			else onRegistered(this, intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID));
+			onRegistered(this, intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID));
 		}
 	}
 

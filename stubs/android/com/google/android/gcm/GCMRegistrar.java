@@ -13,7 +13,6 @@ public final class GCMRegistrar {
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
-	static final String EXTRA_ERROR = "error";
 	private static final String PREFS = "com.google.android.gcm";
 	private static final String KEY_REG_ID = "regId";
 
@@ -37,15 +36,9 @@ public final class GCMRegistrar {
 	}
 
 	public static void register(Context context, String... senderIds) {
-		Intent result = toService(context, new Intent(ACTION_REGISTRATION));
-		if (senderIds.length == 0) {
-			result.putExtra(EXTRA_ERROR, "INVALID_SENDER");
-		} else {
-			String id = "local-" + UUID.randomUUID();
-			context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_REG_ID, id).commit();
-			result.putExtra(EXTRA_REGISTRATION_ID, id);
-		}
-		context.startService(result);
+		String id = "local-" + UUID.randomUUID();
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_REG_ID, id).commit();
+		context.startService(toService(context, new Intent(ACTION_REGISTRATION)).putExtra(EXTRA_REGISTRATION_ID, id));
 	}
 
 	/** Addresses intent to the app's <package>.GCMIntentService. */

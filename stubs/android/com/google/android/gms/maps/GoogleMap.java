@@ -1,5 +1,5 @@
 // Stand-in for Google Play services maps (not served by any registry): a map without a renderer that keeps its
-// markers, polylines, camera, map type, my-location layer and listeners in memory.
+// markers, polylines, camera, my-location layer and listeners in memory.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -37,13 +37,10 @@ public class GoogleMap {
 	private final List<Marker> mMarkers = new ArrayList<Marker>();
 	private final List<Polyline> mPolylines = new ArrayList<Polyline>();
 	private final UiSettings mUiSettings = new UiSettings();
-	private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), 0);
-	private int mMapType = MAP_TYPE_NORMAL;
+	private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0));
 	private boolean mMyLocationEnabled;
-	// There is no touch surface: the click, long-click and marker-click listeners are only kept; dragMarker drags.
-	private OnMapClickListener mMapClick;
-	private OnMapLongClickListener mMapLongClick;
-	private OnMarkerClickListener mMarkerClick;
+	// There is no touch surface: the click, long-click and marker-click listeners are ignored. Test hooks:
+	// getMarkers and getPolylines show what is drawn, dragMarker drags as a finger would.
 	private OnMarkerDragListener mMarkerDrag;
 	private OnCameraChangeListener mCameraChange;
 	private OnMyLocationChangeListener mMyLocationChange;
@@ -59,7 +56,7 @@ public class GoogleMap {
 	}
 
 	public Polyline addPolyline(PolylineOptions options) {
-		Polyline polyline = new Polyline(options);
+		Polyline polyline = new Polyline();
 		mPolylines.add(polyline);
 		return polyline;
 	}
@@ -84,7 +81,7 @@ public class GoogleMap {
 
 	public CameraPosition getCameraPosition() { return mCamera; }
 
-	public void setMapType(int type) { mMapType = type; }
+	public void setMapType(int type) { }
 
 	public UiSettings getUiSettings() { return mUiSettings; }
 
@@ -105,11 +102,11 @@ public class GoogleMap {
 		return location != null ? location : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 	}
 
-	public void setOnMapClickListener(OnMapClickListener listener) { mMapClick = listener; }
+	public void setOnMapClickListener(OnMapClickListener listener) { }
 
-	public void setOnMapLongClickListener(OnMapLongClickListener listener) { mMapLongClick = listener; }
+	public void setOnMapLongClickListener(OnMapLongClickListener listener) { }
 
-	public void setOnMarkerClickListener(OnMarkerClickListener listener) { mMarkerClick = listener; }
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) { }
 
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) { mMarkerDrag = listener; }
 

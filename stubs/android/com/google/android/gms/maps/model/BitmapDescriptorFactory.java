@@ -5,7 +5,7 @@ public final class BitmapDescriptorFactory {
 	public static final float HUE_CYAN = 180f;
 	public static final float HUE_AZURE = 210f;
 
-	public static BitmapDescriptor fromResource(int resourceId) { return new BitmapDescriptor(resourceId, -1f); }
+	public static BitmapDescriptor fromResource(int resourceId) { return new BitmapDescriptor(); }
 
-	public static BitmapDescriptor defaultMarker(float hue) { return new BitmapDescriptor(0, hue); }
+	public static BitmapDescriptor defaultMarker(float hue) { return new BitmapDescriptor(); }
 }

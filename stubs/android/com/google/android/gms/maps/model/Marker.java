@@ -6,8 +6,6 @@ import java.util.List;
 public final class Marker {
 	private final List<Marker> mMap;
 	private final String mTitle;
-	private final BitmapDescriptor mIcon;
-	private final boolean mDraggable;
 	private LatLng mPosition;
 
 	/** Made by GoogleMap.addMarker; map is the list of markers it belongs to. */
@@ -15,8 +13,6 @@ public final class Marker {
 		mMap = map;
 		mPosition = options.position;
 		mTitle = options.title;
-		mIcon = options.icon;
-		mDraggable = options.draggable;
 	}
 
 	public LatLng getPosition() { return mPosition; }

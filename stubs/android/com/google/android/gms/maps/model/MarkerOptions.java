@@ -4,14 +4,12 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
 	LatLng position;
 	String title;
-	BitmapDescriptor icon;
-	boolean draggable;
 
 	public MarkerOptions position(LatLng position) { this.position = position; return this; }
 
 	public MarkerOptions title(String title) { this.title = title; return this; }
 
-	public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
+	public MarkerOptions icon(BitmapDescriptor icon) { return this; }
 
-	public MarkerOptions draggable(boolean draggable) { this.draggable = draggable; return this; }
+	public MarkerOptions draggable(boolean draggable) { return this; }
 }

@@ -1,20 +1,10 @@
 // Stand-in for Google Play services maps (not served by any registry): what a new polyline looks like.
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PolylineOptions {
-	final List<LatLng> points = new ArrayList<LatLng>();
-	float width = 10f;
-	int color = 0xff000000;
+	public PolylineOptions addAll(Iterable<LatLng> points) { return this; }
 
-	public PolylineOptions addAll(Iterable<LatLng> points) {
-		for (LatLng point : points) this.points.add(point);
-		return this;
-	}
+	public PolylineOptions width(float width) { return this; }
 
-	public PolylineOptions width(float width) { this.width = width; return this; }
-
-	public PolylineOptions color(int color) { this.color = color; return this; }
+	public PolylineOptions color(int color) { return this; }
 }
