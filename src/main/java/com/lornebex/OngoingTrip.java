@@ -156,6 +156,7 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 		T_Pickuploc = (TextView)findViewById(R.id.t_pickup_value);
 		T_Pickuptime = (TextView)findViewById(R.id.t_pickup_time_value);
 		T_Droploc = (TextView)findViewById(R.id.t_dropoff_text_value);
+		map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		
 				
 		
@@ -373,10 +374,11 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 					    if(json.getInt("status")==-1){
 					    	lHandler.removeCallbacks(lrunnable);
 					    	ShowToast(OngoingTrip.this, json.getString("message"));
-					    	// The notification service is stopped only when at most one upcoming
-					    	// trip is listed, so other bookings still get updates.
+					    	// The notification service is stopped and the booked mark cleared only
+					    	// when at most one upcoming trip is listed, so other bookings still get updates.
 					    	if(TaxiUtil.mUpcomingdata.size() <= 1){
 					    		stopService(new Intent(OngoingTrip.this,NotificationUpdate.class));
+					    		SessionSave.saveSession("Logout", "", OngoingTrip.this);
 					    	}
 					    	// Only the -1 result clears the saved taxi status; the 1 result leaves
 					    	// it set.
@@ -391,6 +393,7 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 					    	ShowToast(OngoingTrip.this, json.getString("message"));
 					    	if(TaxiUtil.mUpcomingdata.size() <= 1){
 					    		stopService(new Intent(OngoingTrip.this,NotificationUpdate.class));
+					    		SessionSave.saveSession("Logout", "", OngoingTrip.this);
 					    	}
 					    	Intent i_gettaxi = new Intent(OngoingTrip.this, CancelTripAct.class);
 							startActivity(i_gettaxi);
@@ -427,10 +430,6 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 		mLocationClient.requestLocationUpdates(mLocationRequest, this);
 		try
 		{
-		    SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-		    // transit and driverlocation use this field, so map drawing only works once the
-		    // location client has connected; before that they throw into their own catch blocks.
-		    this.map = mapFrag.getMap();
 		    map.setMyLocationEnabled(true);
 			map.setOnMapClickListener(this);
 			 // getLastLocation can return null before any fix, which throws here; the catch leaves
@@ -543,8 +542,7 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 		{
 			map.clear();
 			Log.e("droplat"+dropLat, "droplng"+dropLong);
-			// A drop latitude of 0 means no drop point, so no drop marker is drawn and the route
-			// ends at 0,0.
+			// A drop latitude of 0 means no drop point, so no drop marker and no route are drawn.
 			if(Double.parseDouble(dropLat)!=0)
 			{
 				lat = Double.parseDouble(dropLat);
@@ -563,7 +561,7 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 			// redraws the marker at the same place until a newer poll result comes in.
 			ondriverlat = driverloclat;
 			ondriverlng = driverloclng;
-			mRoute.drawRoute(map, OngoingTrip.this, pickLocation, dropLocation, "en");
+			if(lat!=0) mRoute.drawRoute(map, OngoingTrip.this, pickLocation, dropLocation, "en");
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 12));
 					
 			 // start polling the driver position
@@ -597,9 +595,9 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 		  			dLng = Double.parseDouble(pickuplong);
 		  		}
 				map.clear();
-				// An empty drop latitude skips the drop marker and routes to 0,0; a null one
+				// A drop latitude of 0 skips the drop marker and the route; a null one
 				// throws and nothing after map.clear is drawn.
-				if(!droplattt.equals(""))
+				if(Double.parseDouble(droplattt)!=0)
 				{
 					lat = Double.parseDouble(droplattt);
 					lng = Double.parseDouble(droplongggg);
@@ -614,7 +612,7 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 				dmarker = map.addMarker(new MarkerOptions().position(myLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_icon)).title("Driver Location"));
 			    pickLocation = new LatLng(dLat, dLng);
 			    dropLocation = new LatLng(lat, lng);
-				mRoute.drawRoute(map, OngoingTrip.this, pickLocation, dropLocation, "en");
+				if(lat!=0) mRoute.drawRoute(map, OngoingTrip.this, pickLocation, dropLocation, "en");
 				//call the runnable method
 				 lHandler.postDelayed(lrunnable, 10000);
 		} catch (Exception e)

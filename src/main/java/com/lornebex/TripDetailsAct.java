@@ -171,10 +171,8 @@ public class TripDetailsAct extends MainActivity{
 						if(Rating != null && !Rating.isEmpty()){
 							P_ratingbar.setRating(Float.parseFloat(Rating));
 						}
-						// hh is 12-hour, so a pickup time such as 14:30 does not parse as
-						// afternoon with this pattern. The source has no seconds, so the displayed
-						// time always ends in :00.
-						SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						// The pattern reads no seconds, so the displayed time always ends in :00.
+						SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						Calendar c1 = Calendar.getInstance();
 						c1.setTime(df1.parse(object.getJSONObject("detail").getString("pickup_time")));
 						dateTxt.setText(""+DateFormat.format("d MMM yyyy, EEE", c1.getTime()));
@@ -201,9 +199,11 @@ public class TripDetailsAct extends MainActivity{
 				try {
 
 					JSONObject object = new JSONObject(result);
-					// The status is read only to confirm that the response is valid JSON. Its
-					// value and any failure are not acted on.
-					object.getInt("status");
+					// A refusal is not acted on.
+					if(object.getInt("status")==1){
+						Rating = ""+P_ratingbar.getRating();
+						P_ratingbar.setEnabled(false);
+					}
 
 				} catch (Exception e) {
 				}

@@ -244,9 +244,7 @@ public class TripHistoryAct extends MainActivity {
 				String status;
 
 				isMonthwise = true;
-				// A negative result (an earlier month) is not handled here, so summaries for past
-				// months are never requested from this button.
-				if (Summary == 0) {
+				if (Summary <= 0) {
 					SummaryBtn.setBackgroundResource(R.drawable.tab3_focus);
 					TodayBtn.setBackgroundResource(R.drawable.tab1_unfocus);
 					MonthBtn.setBackgroundResource(R.drawable.tab2_unfocus);
@@ -642,11 +640,8 @@ public class TripHistoryAct extends MainActivity {
 								// part (the trailing time is ignored by parse) and df1 keeps the
 								// time, so each row gets a date label and a clock label.
 								c.setTime(df.parse(createdate));
-								// "hh" is the 12-hour field, so a value such as "2013-05-04 14:30"
-								// still parses only because the format is lenient by default; no
-								// AM/PM marker is read.
 								SimpleDateFormat df1 = new SimpleDateFormat(
-										"yyyy-MM-dd hh:mm");
+										"yyyy-MM-dd HH:mm");
 								Calendar c1 = Calendar.getInstance();
 								c1.setTime(df1.parse(createdate));
 								createdate = ""

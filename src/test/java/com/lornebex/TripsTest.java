@@ -33,6 +33,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +76,7 @@ public class TripsTest extends AppTestBase {
 	@Test
 	public void upcomingListsTheTripsAndOpensOne() throws Exception {
 		session("Id", "1");
+		server.trip(101).put("pickup_time", server.trip(101).getString("pickup_time").replace("09:30", "15:40"));
 		UpComingTripAct up = open(UpComingTripAct.class);
 		ListView l = loaded(up, R.id.list, 3);
 		String[][] rows = { { "Ongoing Trip", "Ali Khan", "9 Park Street", "103" }, { "Arrived Trip", "Sam Lee", "4 Lake View", "102" },
@@ -109,7 +111,7 @@ public class TripsTest extends AppTestBase {
 	}
 
 	@Test
-	public void inTransitDrawsTheRouteAndFollowsTheDriver() {
+	public void inTransitDrawsTheRouteAndFollowsTheDriver() throws Exception {
 		BookingTest.fix(13.01, 80.22);
 		OngoingTrip o = ongoing(103, 2);
 		await(() -> text(o, R.id.t_drivername).equals("Ali Khan"));
@@ -129,6 +131,21 @@ public class TripsTest extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			return map.getMarkers().size() == 3 && moved.equals(map.getMarkers().get(2).getPosition());
 		});
+
+		// no drop (stored as 0,0): no drop marker, no route; the details may come before onConnected
+		server.trip(103).put("drop_latitude", "0").put("drop_longitude", "0");
+		for (int s : new int[] { 2, 9 }) {
+			GoogleMap m = BookingTest.mapOf(Robolectric.buildActivity(OngoingTrip.class, o.getIntent().putExtra("travelstatus", s)).create().get());
+			await(() -> !m.getMarkers().isEmpty());
+			assertEquals(List.of("Pickup Location", "Driver Location"), titles(m));
+			LatLng p = new LatLng(13.0 + s / 100.0, 80.3);
+			server.moveDriver("3", p.latitude, p.longitude);
+			await(() -> { // the poll's task runs after the route's, so a route would be drawn by now
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+				return p.equals(m.getMarkers().get(1).getPosition());
+			});
+			assertEquals(0, m.getPolylines().size());
+		}
 	}
 
 	private static void cancel(OngoingTrip o) {
@@ -139,6 +156,8 @@ public class TripsTest extends AppTestBase {
 	@Test
 	public void driverCardCallAndEachCancelAnswer() throws Exception {
 		BookingTest.fix(13.05, 80.25);
+		TaxiUtil.mUpcomingdata.clear();
+		session("Logout", "1");
 		OngoingTrip a = ongoing(101, 9);
 		await(() -> text(a, R.id.drivername).equals("Ravi Kumar"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.driverdetailslay).getVisibility());
@@ -155,6 +174,8 @@ public class TripsTest extends AppTestBase {
 		cancel(a);
 		assertEquals(TagmyTaxiAct.class.getName(), started(a).getComponent().getClassName());
 		assertEquals("The driver has already cancelled this trip, please book another taxi", ShadowToast.getTextOfLatestToast());
+		assertEquals("", session("Logout"));
+		session("Logout", "1");
 
 		OngoingTrip b = ongoing(102, 3);
 		await(() -> text(b, R.id.drivername).equals("Sam Lee"));
@@ -162,6 +183,7 @@ public class TripsTest extends AppTestBase {
 		cancel(b);
 		assertEquals(CancelTripAct.class.getName(), started(b).getComponent().getClassName());
 		assertEquals("4", server.trip(102).getString("travel_status"));
+		assertEquals("", session("Logout"));
 		cancel(b);
 		awaitToast("This trip is already cancelled");
 
@@ -200,18 +222,22 @@ public class TripsTest extends AppTestBase {
 
 	@Test
 	public void tripDetailsShowTheTripAndRateItOnce() throws Exception {
+		server.trip(104).put("pickup_time", server.trip(104).getString("pickup_time").replace("06:10", "12:10"));
 		TripDetailsAct d = open(new Intent(RuntimeEnvironment.getApplication(), TripDetailsAct.class).putExtra("Tripid", "104")
 				.putExtra("status", "1"), TripDetailsAct.class);
 		await(() -> text(d, R.id.amount).equals("USD 18.50"));
 		String p = server.trip(104).getString("pickup_time");
 		String[] f = { "Ravi Kumar", "TN01 AB 1001", "12 Harbour Road", "Cash", "JOB104",
-				fmt("d MMM yyyy, EEE", LocalDate.parse(p.substring(0, 10))), "06:10:00 AM" };
+				fmt("d MMM yyyy, EEE", LocalDate.parse(p.substring(0, 10))), "12:10:00 PM" };
 		int[] ids = { R.id.drivernameTxt, R.id.taxinoTxt, R.id.place, R.id.payment, R.id.jobref, R.id.dateTxt, R.id.time };
 		for (int k = 0; k < f.length; k++) assertEquals(f[k], text(d, ids[k]));
 		RatingBar bar = d.findViewById(R.id.ratingBar1);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		bar.setRating(4);
 		await(() -> "4".equals(server.trip(104).optString("rating")));
+		await(() -> !bar.isEnabled());
+		bar.setRating(2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		TripDetailsAct rated = open(new Intent(d, TripDetailsAct.class).putExtra("Tripid", "105").putExtra("status", "1"),
 				TripDetailsAct.class);
@@ -234,6 +260,7 @@ public class TripsTest extends AppTestBase {
 	@Test
 	public void historyGridDaysAndMonthSummary() throws Exception {
 		session("Id", "1");
+		server.trip(105).put("pickup_time", server.trip(105).getString("pickup_time").replace("00:20", "12:20"));
 		TripHistoryAct h = open(TripHistoryAct.class);
 		LocalDate today = LocalDate.now();
 		GridView g = h.findViewById(R.id.gridview);
@@ -262,6 +289,11 @@ public class TripsTest extends AppTestBase {
 		assertEquals(TaxiUtil.mTripHistorylist.get(0).getTripid(), d.getStringExtra("Tripid"));
 		assertEquals("1", d.getStringExtra("status"));
 		h.findViewById(R.id.leftIconTxt).performClick();
+		h.findViewById(R.id.previous).performClick();
+		h.findViewById(R.id.summaryBtn).performClick();
+		await(() -> TaxiUtil.mTripHistorylist.size() == 1 && TaxiUtil.mTripHistorylist.get(0).getTripid().equals("107"));
+		h.findViewById(R.id.leftIconTxt).performClick();
+		h.findViewById(R.id.next).performClick();
 		h.findViewById(R.id.summaryBtn).performClick();
 		loaded(h, R.id.summarylist, 3);
 		assertEquals(View.VISIBLE, h.findViewById(R.id.headerMonth).getVisibility());

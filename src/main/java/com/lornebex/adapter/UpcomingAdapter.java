@@ -89,8 +89,8 @@ public class UpcomingAdapter extends BaseAdapter {
 			holder.droploc.setText(Html.fromHtml(drop));
 
 			// date formatter
-			SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-			SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+			SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
 			String inputdate = "" + TaxiUtil.mUpcomingdata.get(pos).getPickupTime();
 			// When parsing fails, the pickup time view keeps its recycled text rather than being
