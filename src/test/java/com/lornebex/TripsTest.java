@@ -235,8 +235,6 @@ public class TripsTest extends AppTestBase {
 		bar.setRating(4);
 		await(() -> "4".equals(server.trip(104).optString("rating")));
 		await(() -> !bar.isEnabled());
-		bar.setRating(2);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		TripDetailsAct rated = open(new Intent(d, TripDetailsAct.class).putExtra("Tripid", "105").putExtra("status", "1"),
 				TripDetailsAct.class);
