@@ -41,12 +41,13 @@ public class MainMenuAccountTest extends AppTestBase {
 
 	@Test
 	public void profileShowsTheServersValuesAndSavesAnEdit() throws Exception {
+		server.passenger("1").put("lastname", "Müller");
 		MainMenuAct menu = menu();
 		click(menu, R.id.profileBtn);
 		ProfileAct prof = open(awaitNext(menu), ProfileAct.class);
 		await(() -> text(prof, R.id.nameEdt).length() > 0);
 		assertEquals("John", text(prof, R.id.nameEdt));
-		assertEquals("Smith", text(prof, R.id.lastnameEdt));
+		assertEquals("Müller", text(prof, R.id.lastnameEdt));
 		assertEquals("john@example.com", text(prof, R.id.emailEdt));
 		assertEquals("9876543210", text(prof, R.id.phoneEdt));
 

@@ -100,6 +100,7 @@ public class PushTest extends AppTestBase {
 				+ "&pickup_latitude=13.0732&pickup_longitude=80.2609").openStream()) {
 			booked = new JSONObject(new String(in.readAllBytes())).getJSONObject("detail").getString("trip_id");
 		}
+		server.config().put("site_currency", "€");
 		assertTrue(server.acceptTrip(101) && server.driverArrived(101) && server.startTrip(101) && server.completeTrip(101, 12.5)
 				&& server.cancelByDriver(102) && server.rejectTrip(Integer.parseInt(booked)));
 		ServiceController<NotificationUpdate> c = Robolectric.buildService(NotificationUpdate.class).create();
@@ -107,7 +108,7 @@ public class PushTest extends AppTestBase {
 		expect("Your taxi TN01 AB 1001 has arrived", UpComingTripAct.class);
 		assertEquals(101, expect("Your trip has started", OngoingTrip.class).getIntExtra("tripid", 0));
 		expect("Your trip is completed", TagmyTaxiAct.class);
-		expect("Trip fare: USD 12.50", UpComingTripAct.class);
+		expect("Trip fare: € 12.50", UpComingTripAct.class);
 		assertEquals("7", new JSONObject(expect("Sam Lee cancelled your trip", TagmyTaxiAct.class).getStringExtra("Message")).getString("status"));
 		expect("Tom Brown could not take your booking, please book another taxi", TagmyTaxiAct.class);
 		mgr.cancelAll();

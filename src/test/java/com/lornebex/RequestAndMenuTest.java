@@ -64,7 +64,7 @@ public class RequestAndMenuTest extends AppTestBase {
 				volley(login, false, "phone", "9876543210", "password", "secret13", "devicetoken", "t"));
 
 		assertEquals("false Please Try Again, Client Error ", volley(server.apiBase().replace("/api/", "/apx/"), true));
-		assertEquals("false Please Try Again, ", volley("http://127.0.0.1:1/api/?type=getcoreconfig", true));
+		assertEquals("false Please Try Again, Net Connection Error ", volley("http://127.0.0.1:1/api/?type=getcoreconfig", true));
 	}
 
 	@Test

@@ -105,13 +105,17 @@ public class APIService extends AsyncTask<String, String, String> {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
-                in.close();
                 result = sb.toString();
                 System.out.println("Api service Respomse" + result.toString());
             } catch (Exception e) {
                 Log.d("exception", "result nullpointer : " + e.getCause());
                 isSuccess = false;
                 result = mContext.getResources().getString(R.string.netconnerror);
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                }
             }
 
         }

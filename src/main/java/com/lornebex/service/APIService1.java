@@ -82,13 +82,10 @@ public class APIService1 extends AsyncTask<String, String, String> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // This retry policy is set only after the request has already failed, so it
-                // applies only if the same request object is sent again.
-                ObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
                 String msg = "Please Try Again, ";
-                // NoConnectionError and TimeoutError are NetworkError subclasses in Volley, so
-                // their branches are never reached and they get only the base message.
-                if (error instanceof NetworkError) {
+                // NoConnectionError is a NetworkError subclass in Volley, so it is kept out of the
+                // first branch to reach its own.
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
 
                 } else if (error instanceof ClientError) {
                     msg += "Client Error ";
@@ -136,6 +133,7 @@ public class APIService1 extends AsyncTask<String, String, String> {
 
             }
         };
+        ObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(ObjReq);
 
 

@@ -57,6 +57,13 @@ public class NotificationUpdate extends Service {
     }
 
     @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Releases the wake lock that GcmBroadcastReceiver took to start this service.
+        if (intent != null) GcmBroadcastReceiver.completeWakefulIntent(intent);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The timer must be cancelled here, because it would otherwise keep polling after the
@@ -105,17 +112,14 @@ public class NotificationUpdate extends Service {
 
         @Override
         protected Void doInBackground(Void... params) {
+            // Create a new HttpClient and Post Header
+            DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
 
-                // Create a new HttpClient and Post Header
-                DefaultHttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(upadteurl);
-                HttpResponse response = httpclient.execute(httppost);
-
-                // The header is set after execute has already run, so it never reaches the sent
-                // request.
                 httppost.setHeader("Content-Type",
                         "application/x-www-form-urlencoded;charset=UTF-8");
+                HttpResponse response = httpclient.execute(httppost);
 
                 HttpEntity entity = response.getEntity();
                 in = entity.getContent();
@@ -141,6 +145,8 @@ public class NotificationUpdate extends Service {
                     Log.e("Exception: Get passenger request update", ""
                             + e.getMessage());
                 }
+                // Releases the connection, and with it the stream when reading failed.
+                httpclient.getConnectionManager().shutdown();
                 // Only the first status flag equal to 1 is handled, in this order: arrived,
                 // ongoing, cancel, complete, reject, accept, fare. getInt throws if a key checked
                 // before the matching one is missing, which aborts the whole poll.
