@@ -88,6 +88,7 @@ public class FAQ extends MainActivity {
 	@Override
 	protected void onDestroy() {
 		TaxiUtil.mActivitylist.remove(this);
+		if (mDialog != null) mDialog.dismiss();
 		super.onDestroy();
 	}
 	

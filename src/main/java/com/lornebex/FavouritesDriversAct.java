@@ -47,8 +47,8 @@ public class FavouritesDriversAct extends MainActivity{
 
 	@Override
 	public void Initialize() {
-		// Static reference to the most recent instance, so other code can reach it. It is never
-		// cleared in onDestroy.
+		// Static reference to the most recent instance, so other code can reach it; onDestroy
+		// clears it.
 		mFavourite = this;
 		TaxiUtil.mActivitylist.add(this);
 		leftActionBarBtn = (LinearLayout) findViewById(R.id.leftIconTxt);
@@ -126,6 +126,7 @@ public class FavouritesDriversAct extends MainActivity{
 	@Override
 	protected void onDestroy() {
 		TaxiUtil.mActivitylist.remove(this);
+		if (mFavourite == this) mFavourite = null;
 		super.onDestroy();
 	}
 	
@@ -184,11 +185,14 @@ public class FavouritesDriversAct extends MainActivity{
 							FavouritesDriversData data = new FavouritesDriversData(id,passenger_id,driver_id,name,lastname,photo,profile_picture,status,shift_status,is_free,rating,taxi_no,taxi_id);
 							mList.add(data);
 						}
-						// A status of 1 with an empty array changes no visibility, so the previous
-						// state of the empty-message view and the list stays as it was.
+						// A status of 1 with an empty array hides the list and shows the empty text.
 						if (length > 0) {
 							nodataTxt.setVisibility(View.GONE);
 							List.setVisibility(View.VISIBLE);
+						} else {
+							nodataTxt.setVisibility(View.VISIBLE);
+							List.setVisibility(View.GONE);
+							nodataTxt.setText(getResources().getString(R.string.favempty));
 						}
 
 					}else{
@@ -197,14 +201,15 @@ public class FavouritesDriversAct extends MainActivity{
 						List.setVisibility(View.GONE);
 						nodataTxt.setText(Message);
 					}
-					// An empty result never posts to the handler, so the adapter set earlier stays
-					// attached and keeps showing the old rows.
+					// An empty result never posts to the handler; the list is hidden instead.
 					if(mList != null && mList.size() != 0)
 						mHandler.sendEmptyMessage(0);
-				} 
+				} else
+					ShowToast(FavouritesDriversAct.this, pResult);
 				}catch (JSONException e) {
 				Log.e("Exception @ favourite list", e.toString());
 				e.printStackTrace();
+				ShowToast(FavouritesDriversAct.this, getResources().getString(R.string.tryagain));
 			}
 
 		}

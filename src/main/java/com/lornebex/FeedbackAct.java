@@ -123,18 +123,23 @@ public class FeedbackAct extends MainActivity{
 		@Override
 		public void getResult(boolean isSuccess, String result) {
 			// The screen closes only when the reply parses and its "status" is 1; any other status
-			// or a failed call leaves the form open with no message shown.
+			// or a failed call leaves the form open and says why.
 			if(isSuccess){
 				try{
 				JSONObject jot=new JSONObject(result);
 				if(jot.getInt("status")==1){
 					ShowToast(FeedbackAct.this,jot.getString("message"));
 					finish();
-				} }
+				} else
+					ShowToast(FeedbackAct.this,jot.getString("message"));
+				}
 				catch (Exception e) {
-					Log.e("Exception @feedback send message",""+e.getMessage());				}
+					Log.e("Exception @feedback send message",""+e.getMessage());
+					ShowToast(FeedbackAct.this, getResources().getString(R.string.tryagain));
+				}
 						
-			}
+			} else
+				ShowToast(FeedbackAct.this, result);
 		}
 		
 	}

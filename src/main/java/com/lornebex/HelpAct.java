@@ -115,6 +115,7 @@ public class HelpAct extends MainActivity{
 	@Override
 	protected void onDestroy() {
 		TaxiUtil.mActivitylist.remove(this);
+		if (mHelp == this) mHelp = null;
 	
 		super.onDestroy();
 	}

@@ -217,6 +217,7 @@ public class LoginAct extends MainActivity
 	            		}   	
 	                    break;
 	            	default:
+	            		ShowToast(LoginAct.this, getResources().getString(R.string.fbconnfailed));
 	            		break;
 	            }
 	        }
@@ -242,7 +243,7 @@ public class LoginAct extends MainActivity
 	                    Log.d("tag", "jsonObj:" + jsonObj);
 	                    
 	                    // getString throws if a key is absent. A profile with no email, for
-	                    // example, lands in the catch and logs out of Facebook.
+	                    // example, lands in the catch, logs out of Facebook and is reported.
 	                    f_id = jsonObj.getString("id");
 	                    f_name = jsonObj.getString("first_name");
 	                    f_mail = jsonObj.getString("email");

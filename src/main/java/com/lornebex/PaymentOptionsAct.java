@@ -3,6 +3,7 @@ package com.lornebex;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -197,11 +198,11 @@ public class PaymentOptionsAct extends MainActivity {
 						String url = 
 								"type=add_card_details&" +
 								"passenger_id="+SessionSave.getSession("Id", PaymentOptionsAct.this)+"&" +
-								"email="+SessionSave.getSession("Email", PaymentOptionsAct.this)+"&" +
-								"creditcard_no="+cardno+"&" +
+								"email="+Uri.encode(SessionSave.getSession("Email", PaymentOptionsAct.this))+"&" +
+								"creditcard_no="+Uri.encode(cardno)+"&" +
 								"expdatemonth="+(mMonth+1)+"&" +
 								"expdateyear="+mYear+"&" +
-								"creditcard_cvv="+cvv+"&" +
+								"creditcard_cvv="+Uri.encode(cvv)+"&" +
 								"card_type="+Type+"&" +
 								"default="+DefaultCheck +"";
 						Log.d("tag","url : add_card_details");
@@ -254,10 +255,10 @@ public class PaymentOptionsAct extends MainActivity {
 						String url = "type=edit_card_details&" +
 								"passenger_cardid="+cardId+"&" +
 								"passenger_id="+SessionSave.getSession("Id", PaymentOptionsAct.this)+"&" +
-								"creditcard_no="+cardno+"&" +
+								"creditcard_no="+Uri.encode(cardno)+"&" +
 								"expdatemonth="+(mMonth+1)+"&" +
 								"expdateyear="+mYear+"&" +
-								"creditcard_cvv="+cvv+"&" +
+								"creditcard_cvv="+Uri.encode(cvv)+"&" +
 								"card_type="+Type+"&" +
 								"default="+DefaultCheck +"";
 						Log.d("tag","Type 3: edit_card_details" );
@@ -363,6 +364,7 @@ public class PaymentOptionsAct extends MainActivity {
 							touched = false;
 							Type = "";
 							Add = true;
+							xCardno = xCvv = "";
 							CardnoEdt.setText("");
 							ExpiryEdt.setText("");
 							CvvEdt.setText("");
@@ -411,6 +413,7 @@ public class PaymentOptionsAct extends MainActivity {
 			sdf = new SimpleDateFormat("EE dd MMM yyyy");
 			datepick.setTitle(sdf.format(calendar.getTime()));
 			
+			datePicker = datepick.getDatePicker();
 			// hide the day column so only month and year can be picked
 			try {
 				Field field = datepick.getClass().getDeclaredField("mDatePicker");
@@ -554,6 +557,7 @@ public class PaymentOptionsAct extends MainActivity {
 				} catch (JSONException e) {
 					Log.e("Exception @ payment option card list", ""+e.getMessage());
 					e.printStackTrace();
+					ShowToast(PaymentOptionsAct.this, getResources().getString(R.string.tryagain));
 				}
 				if(TaxiUtil.mCreditcardlist.size() != 0 )
 					mHandler.sendEmptyMessage(0);
@@ -588,6 +592,7 @@ public class PaymentOptionsAct extends MainActivity {
 					}
 				} catch (Exception e) {
 					Log.e("Exception", ""+e.getMessage());
+					ShowToast(PaymentOptionsAct.this, getResources().getString(R.string.tryagain));
 				}
 			}
 		}

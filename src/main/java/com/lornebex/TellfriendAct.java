@@ -57,7 +57,7 @@ public class TellfriendAct extends MainActivity {
 	@Override
 	public void Initialize() {
 		// Kept in a static field and in TaxiUtil's list so other screens can reach this instance;
-		// onDestroy removes it from the list but not from this field.
+		// onDestroy removes it from both.
 		mTellfrd = this;
 		TaxiUtil.mActivitylist.add(this);
 		mUtil = new TaxiUtil(this);
@@ -137,7 +137,11 @@ public class TellfriendAct extends MainActivity {
 		Intent intentsms = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
 		intentsms.putExtra("sms_body",
 				SessionSave.getSession("MailSubject", TellfriendAct.this));
-		startActivity(intentsms);
+		try {
+			startActivity(intentsms);
+		} catch (ActivityNotFoundException ex) {
+			ShowToast(this, "There is no SMS app installed.");
+		}
 	}
 
 	// send via email
@@ -307,6 +311,7 @@ public class TellfriendAct extends MainActivity {
 	protected void onDestroy() {
 		// Removed before super.onDestroy so the shared list never holds a destroyed activity.
 		TaxiUtil.mActivitylist.remove(this);
+		if (mTellfrd == this) mTellfrd = null;
 		super.onDestroy();
 	}
 

@@ -96,14 +96,14 @@ public class FavouritesTest extends AppTestBase {
 		assertEquals("Street 13.0515,80.2515 ", text(add, R.id.droplocTxt));
 		map(add).dragMarker(map(add).getMarkers().get(1), new LatLng(13.08, 80.27));
 		assertEquals("Street 13.0800,80.2700 ", text(add, R.id.droplocTxt));
-		((TextView) add.findViewById(R.id.commentEdt)).setText("Gym");
+		((TextView) add.findViewById(R.id.commentEdt)).setText("Gym & pool");
 		add.findViewById(R.id.rightIconTxt).performClick();
 		awaitToast("Favourite added");
 		assertTrue(add.isFinishing());
 		JSONObject p = place("3");
 		assertEquals("Street 13.0500,80.2500", p.getString("p_favourite_place"));
 		assertEquals("13.08", p.getString("d_fav_latitude"));
-		assertEquals("Gym", p.getString("fav_comments"));
+		assertEquals("Gym & pool", p.getString("fav_comments"));
 
 		c.pause().resume();
 		await(() -> list.getAdapter().getCount() == 3);

@@ -43,6 +43,10 @@ public class TellfriendTest extends AppTestBase {
 		String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains("John Smith invites you to City Cab."));
 		assertTrue(body, body.contains(server.config().optString("telltofriend_message")));
+
+		shadowOf(tell.getApplication()).checkActivities(true);
+		tell.findViewById(R.id.msgImg).performClick();
+		assertEquals("There is no SMS app installed.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
