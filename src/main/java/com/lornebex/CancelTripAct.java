@@ -128,11 +128,14 @@ public class CancelTripAct extends MainActivity {
 							TaxiUtil.mCanceltrip.add(data);
 						}
 						
-						// With zero trips nothing is posted, so the list stays without an adapter
-						// and the empty-state text is not shown.
+						// With zero trips nothing is posted; the empty-state text is shown instead.
 						if (TaxiUtil.mCanceltrip.size() != 0)
 						{
 							mHandler.sendEmptyMessage(1);
+						} else {
+							nodataTxt.setVisibility(View.VISIBLE);
+							triplist.setVisibility(View.GONE);
+							nodataTxt.setText(getResources().getString(R.string.notrips));
 						}
 					}
 					else

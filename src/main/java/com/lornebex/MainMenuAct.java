@@ -27,8 +27,7 @@ import com.lornebex.util.TaxiUtil;
 public class MainMenuAct extends MainActivity implements View.OnClickListener
 {
 	/**
-	 * Set to the latest instance in Initialize and never cleared, so it can point to a destroyed
-	 * activity.
+	 * Set to the latest instance in Initialize and cleared in onDestroy.
 	 */
 	public static MainMenuAct mTellfrd;
 	private TaxiUtil mUtil;
@@ -120,9 +119,9 @@ public class MainMenuAct extends MainActivity implements View.OnClickListener
 		 SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		
 		
-		// getMap can return null when the map is not ready; every later call here relies on it
-		// being non-null.
+		// getMap can return null when the map is not ready; the screen then goes on without it.
 		map = mapFrag.getMap();
+		if (map == null) return;
 		map.setMyLocationEnabled(true);
 		map.getUiSettings().setZoomControlsEnabled(false);
 		map.getUiSettings().setAllGesturesEnabled(false);
@@ -349,6 +348,7 @@ public class MainMenuAct extends MainActivity implements View.OnClickListener
 		protected void onDestroy() {
 			// Removed before super.onDestroy so the shared list never keeps a destroyed screen.
 			TaxiUtil.mActivitylist.remove(this);
+			if (mTellfrd == this) mTellfrd = null;
 
 			super.onDestroy();
 		}  

@@ -108,7 +108,7 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 		
 		
 		// The static reference and the shared activity list let other screens reach or close this
-		// one; onDestroy removes it from the list but leaves mOngoing pointing here.
+		// one; onDestroy removes it from the list and clears mOngoing.
 		mOngoing = this;
 		TaxiUtil.mActivitylist.add(this);
 		mRoute = new Route();
@@ -511,6 +511,7 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 				HttpGet httppost = new HttpGet(tripdetail_url);
 				HttpResponse response = httpclient.execute(httppost);
 				String jsonResult = Utility.inputStreamToString(response.getEntity().getContent()).toString();
+				httpclient.getConnectionManager().shutdown();
 				Log.d("RESULT Getcoreconfig  @ SP", "" + jsonResult);
 				
 				JSONObject json = new JSONObject(jsonResult);
@@ -661,6 +662,7 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 	    // Stops polling so no runnable fires against a destroyed activity and its map.
 	    lHandler.removeCallbacks(lrunnable);
 	    TaxiUtil.mActivitylist.remove(this);
+	    if (mOngoing == this) mOngoing = null;
 	    super.onDestroy();
 	}
 	private void call(String session)

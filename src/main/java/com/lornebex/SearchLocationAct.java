@@ -221,6 +221,7 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnMapLongClickListener,GoogleMap.OnMar
 						}
 					}
 				} catch (IOException e) {
+					Log.e("tag", "geocoding failed: " + e);
 				}
 				return null;
 			}
@@ -575,6 +576,7 @@ private class AutoCompleteAdapter extends ArrayAdapter<Address> implements Filte
 						addressList = getFromLocationName(mGeocoder, (String) constraint, myLocation);
 						System.err.println("addresses" + addressList);
 					} catch (IOException e) {
+						Log.e("tag", "geocoding failed: " + e);
 					}
 				}
 				// A failed or null lookup yields an empty list, so publishResults always receives
@@ -589,32 +591,34 @@ private class AutoCompleteAdapter extends ArrayAdapter<Address> implements Filte
 				{
 					String dupAdd="";
 					int maxindex=addressList.get(i).getMaxAddressLineIndex();
-					// The duplicate key joins address lines 0 to max-1. It is compared, ignoring
+					// The duplicate key joins address lines 0 to max. It is compared, ignoring
 					// case, with the key of the previous result.
-					for(int j=0;j<maxindex;j++)
+					for(int j=0;j<=maxindex;j++)
 					{
 						dupAdd+=addressList.get(i).getAddressLine(j);
 						
 					}
 					if(Add.equalsIgnoreCase(dupAdd))
 					{
-						// Removing at i shifts the later items down one place.
+						// Removing at i shifts the later items down one place, so i and k step back.
 						addressList.remove(i);
 						for(int k=i;k<addressList.size();k++)
 						{
 							String dupAdd1="";
 							int maxindex1=addressList.get(k).getMaxAddressLineIndex();
-							for(int j=0;j<maxindex1;j++)
+							for(int j=0;j<=maxindex1;j++)
 							{
 								dupAdd1+=addressList.get(k).getAddressLine(j);
 								Log.e("add"+Add, "duplicate"+dupAdd1);
 								if(Add.equalsIgnoreCase(dupAdd1))
 								{
 									addressList.remove(k);
-									
+									k--;
+									break;
 								}
 							}
 						}
+						i--;
 					}
 					else
 					{

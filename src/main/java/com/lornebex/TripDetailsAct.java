@@ -127,7 +127,7 @@ public class TripDetailsAct extends MainActivity{
 				float Rating_number = rBar.getRating();
 				Log.d("tag","rating: "+Rating_number);
 				// Only an unrated trip may be rated
-				if(Float.parseFloat(Rating) <= 0){
+				if(Rating.isEmpty() || Float.parseFloat(Rating) <= 0){
 					P_ratingbar.setEnabled(true);
 					// The trip id is sent as pass_id, the rating as a float such as 4.0, and the
 					// comment text is always the same fixed string.
@@ -149,7 +149,7 @@ public class TripDetailsAct extends MainActivity{
 		public void getResult(boolean isSuccess, String result) {
 			if(isSuccess){
 				// Any missing key or parse error stops filling at that point. Fields set before it
-				// keep their values and no error is shown.
+				// keep their values and a toast says so.
 				try {
 
 					JSONObject object = new JSONObject(result);
@@ -180,6 +180,7 @@ public class TripDetailsAct extends MainActivity{
 					}
 
 				} catch (Exception e) {
+					ShowToast(TripDetailsAct.this, getResources().getString(R.string.tryagain));
 				}
 			}
 		}

@@ -59,7 +59,7 @@ public class TripHistoryAct extends MainActivity {
 	@Override
 	public void Initialize() {
 		 // The static reference and the shared activity list let other screens reach this
-		 // activity; onDestroy removes it from the list again, but mTriphistory is never cleared.
+		 // activity; onDestroy removes it from the list again and clears mTriphistory.
 		 mTriphistory = this;
 		TaxiUtil.mActivitylist.add(this);
 		mUtil = new TaxiUtil(TripHistoryAct.this);
@@ -197,9 +197,9 @@ public class TripHistoryAct extends MainActivity {
 				// isBack is true while a summary or "no data" result is showing. The first press
 				// goes back to the calendar, and the second press closes the activity.
 				if (isBack) {
-					SummaryBtn.setBackgroundResource(R.drawable.tab3_focus);
-					TodayBtn.setBackgroundResource(R.drawable.tab1_focus);
-					MonthBtn.setBackgroundResource(R.drawable.tab2_unfocus);
+					SummaryBtn.setBackgroundResource(R.drawable.tab3_unfocus);
+					TodayBtn.setBackgroundResource(R.drawable.tab1_unfocus);
+					MonthBtn.setBackgroundResource(R.drawable.tab2_focus);
 					CalendarLay.setVisibility(View.VISIBLE);
 					SummaryLay.setVisibility(View.GONE);
 					Summarylist.setVisibility(View.GONE);
@@ -416,6 +416,7 @@ public class TripHistoryAct extends MainActivity {
 	protected void onDestroy() {
 		// Keeps TaxiUtil.mActivitylist from holding this finished activity.
 		TaxiUtil.mActivitylist.remove(this);
+		if (mTriphistory == this) mTriphistory = null;
 		super.onDestroy();
 	}
 
@@ -546,6 +547,7 @@ public class TripHistoryAct extends MainActivity {
 				break;
 
 			case 1:
+				isBack = false;
 				SummaryLay.setVisibility(View.GONE);
 				CalendarLay.setVisibility(View.VISIBLE);
 				leftActionBarBtn.setVisibility(View.VISIBLE);
@@ -716,7 +718,8 @@ public class TripHistoryAct extends MainActivity {
 
 					}
 				} catch (Exception e) {
-
+					mHandler.sendEmptyMessage(1);
+					ShowToast(TripHistoryAct.this, getResources().getString(R.string.tryagain));
 				}
 
 			} else {

@@ -132,6 +132,7 @@ public class UpComingTripAct extends MainActivity {
 	@Override
 	protected void onDestroy() {
 		TaxiUtil.mActivitylist.remove(UpComingTripAct.this);
+		if (mUpcoming == this) mUpcoming = null;
 		super.onDestroy();
 	}
 
@@ -204,11 +205,15 @@ public class UpComingTripAct extends MainActivity {
 							triplist.setVisibility(View.VISIBLE);
 						}
 						
-						// An empty "detail" array with status 1 never posts to the handler, so no
-						// adapter is attached and the no-data text is not shown.
+						// An empty "detail" array with status 1 hides the list and shows the
+						// no-data text.
 						if (TaxiUtil.mUpcomingdata.size() != 0) {
 
 							mHandler.sendEmptyMessage(1);
+						} else {
+							nodataTxt.setVisibility(View.VISIBLE);
+							triplist.setVisibility(View.GONE);
+							nodataTxt.setText(getResources().getString(R.string.notrips));
 						}
 
 					}else {

@@ -56,7 +56,7 @@ public class BookingTest extends AppTestBase {
 		static void place(String line0, String line1, double lat, double lng) {
 			Address a = new Address(Locale.US);
 			a.setAddressLine(0, line0);
-			a.setAddressLine(1, line1);
+			if (line1 != null) a.setAddressLine(1, line1);
 			a.setLatitude(lat);
 			a.setLongitude(lng);
 			PLACES.add(a);
@@ -228,6 +228,13 @@ public class BookingTest extends AppTestBase {
 		e.setText("Road");
 		ListAdapter a = e.getAdapter();
 		await(() -> a.getCount() == 2);
+		Gazetteer.place("Marina Beach", null, 13.05, 80.28);
+		for (String street : new String[] { "Beach Road", "Beach Road", "Beach Lane", "Beach Lane" })
+			Gazetteer.place(street, "Chennai", 13.05, 80.28);
+		e.setText("Beach");
+		await(() -> a.getCount() == 3);
+		assertEquals("Marina Beach", ((Address) a.getItem(0)).getAddressLine(0));
+		assertEquals("Beach Lane", ((Address) a.getItem(2)).getAddressLine(0));
 		e.setText("Atlantis");
 		e.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		awaitToast(s.getString(R.string.address_not_converted));

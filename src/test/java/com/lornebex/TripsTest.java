@@ -221,7 +221,7 @@ public class TripsTest extends AppTestBase {
 
 	@Test
 	public void tripDetailsShowTheTripAndRateItOnce() throws Exception {
-		server.trip(104).put("pickup_time", server.trip(104).getString("pickup_time").replace("06:10", "12:10"));
+		server.trip(104).put("pickup_time", server.trip(104).getString("pickup_time").replace("06:10", "12:10")).put("rating", "");
 		TripDetailsAct d = open(new Intent(RuntimeEnvironment.getApplication(), TripDetailsAct.class).putExtra("Tripid", "104")
 				.putExtra("status", "1"), TripDetailsAct.class);
 		await(() -> text(d, R.id.amount).equals("USD 18.50"));
