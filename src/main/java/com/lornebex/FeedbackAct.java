@@ -127,12 +127,10 @@ public class FeedbackAct extends MainActivity{
 			if(isSuccess){
 				try{
 				JSONObject jot=new JSONObject(result);
+				ShowToast(FeedbackAct.this,jot.getString("message"));
 				if(jot.getInt("status")==1){
-					ShowToast(FeedbackAct.this,jot.getString("message"));
 					finish();
-				} else
-					ShowToast(FeedbackAct.this,jot.getString("message"));
-				}
+				} }
 				catch (Exception e) {
 					Log.e("Exception @feedback send message",""+e.getMessage());
 					ShowToast(FeedbackAct.this, getResources().getString(R.string.tryagain));
