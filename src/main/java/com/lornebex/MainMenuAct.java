@@ -29,7 +29,7 @@ public class MainMenuAct extends MainActivity implements View.OnClickListener
 	/**
 	 * Set to the latest instance in Initialize and cleared in onDestroy.
 	 */
-	public static MainMenuAct mTellfrd;
+	public static MainMenuAct mMainMenu;
 	private TaxiUtil mUtil;
 	private GpsLocationTracker mGpsLocationTracker;
 	private LinearLayout leftActionBarBtn;
@@ -51,7 +51,7 @@ public class MainMenuAct extends MainActivity implements View.OnClickListener
 	{
 		// Registered in the shared activity list so other code can reach it; onDestroy removes it
 		// again.
-		mTellfrd = this;
+		mMainMenu = this;
     	TaxiUtil.mActivitylist.add(this);
 		mUtil = new TaxiUtil(this);
 		leftActionBarBtn = (LinearLayout) findViewById(R.id.leftIconTxt);
@@ -348,7 +348,7 @@ public class MainMenuAct extends MainActivity implements View.OnClickListener
 		protected void onDestroy() {
 			// Removed before super.onDestroy so the shared list never keeps a destroyed screen.
 			TaxiUtil.mActivitylist.remove(this);
-			if (mTellfrd == this) mTellfrd = null;
+			if (mMainMenu == this) mMainMenu = null;
 
 			super.onDestroy();
 		}  
