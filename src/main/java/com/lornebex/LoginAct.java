@@ -34,7 +34,7 @@ public class LoginAct extends MainActivity
 {
 	private TextView DoneBtn;
 	private String phone;
-	private EditText EmailEdt, PasswordEdt;
+	private EditText PhoneEdt, PasswordEdt;
 	private TextView ForgotTxt, HeadTitle;
 	private LinearLayout FbloginLay;
 	private String password, f_id, l_name, f_name, f_mail;
@@ -67,7 +67,7 @@ public class LoginAct extends MainActivity
 		HeadTitle = (TextView)findViewById(R.id.header_titleTxt);
 		DoneBtn.setText(getResources().getString(R.string.done));
 		HeadTitle.setText(getResources().getString(R.string.signin));
-		EmailEdt = (EditText) findViewById(R.id.emailEdt);
+		PhoneEdt = (EditText) findViewById(R.id.emailEdt);
 		PasswordEdt = (EditText) findViewById(R.id.passwordEdt);
 		ForgotTxt = (TextView) findViewById(R.id.forgotpswdTxt);
 		FbloginLay = (LinearLayout) findViewById(R.id.fbloginLay);
@@ -78,7 +78,7 @@ public class LoginAct extends MainActivity
 			@Override
 			public void onClick(View v)
 			{
-				mUtil.mFacebook.authorize(LoginAct.this, TaxiUtil.PERMISSIONS, Facebook.FORCE_DIALOG_AUTH, new FbLoginDialogListener());
+				TaxiUtil.mFacebook.authorize(LoginAct.this, TaxiUtil.PERMISSIONS, Facebook.FORCE_DIALOG_AUTH, new FbLoginDialogListener());
 			}
 		});
 		
@@ -93,28 +93,27 @@ public class LoginAct extends MainActivity
 				mDialog.setContentView(dialogView);
 				mDialog.setCancelable(true);
 				mDialog.show();
-				final TextView f_text =(TextView) mDialog.findViewById(R.id.f_textview);
-				final EditText mail = (EditText) mDialog.findViewById(R.id.forgotmail);
+				final EditText phoneEdt = (EditText) mDialog.findViewById(R.id.forgotmail);
 				TextView OK = (TextView)mDialog.findViewById(R.id.okbtn);
 				TextView Cancel = (TextView)mDialog.findViewById(R.id.cancelbtn);
 				
 				OK.setOnClickListener(new View.OnClickListener()
 				{
-					private String Email;
+					private String Phone;
 					@Override
 					public void onClick(View v)
 					{
-						Email = mail.getText().toString();
+						Phone = phoneEdt.getText().toString();
 						// Emptiness is tested on the trimmed text, but the untrimmed text is what
 						// gets sent.
-						if(Email.trim().length() == 0)
+						if(Phone.trim().length() == 0)
 						{
 							ShowToast(LoginAct.this, getResources().getString(R.string.enterthe) + " " + getResources().getString(R.string.mobileno));
 						}else
 						{
-							String url = "type=forgot_password&phone_no=" + Email + "&user_type=P";
+							String url = "type=forgot_password&phone_no=" + Phone + "&user_type=P";
 							new ForgotPassword(url);
-							mail.setText("");
+							phoneEdt.setText("");
 							mDialog.dismiss();
 						}
 					}
@@ -144,7 +143,7 @@ public class LoginAct extends MainActivity
 					TaxiUtil.mDevice_token = SplashAct.GCMReg(LoginAct.this);
 				}
 				
-				phone = EmailEdt.getText().toString().trim();
+				phone = PhoneEdt.getText().toString().trim();
 				password = PasswordEdt.getText().toString().trim();
 			
 				// Checks run in order and only the first failing one is shown. The password must
@@ -238,7 +237,7 @@ public class LoginAct extends MainActivity
 	                int what = 1;
 	                try
 	                {
-	                    String me = mUtil.mFacebook.request("me");                    
+	                    String me = TaxiUtil.mFacebook.request("me");                    
 	                    JSONObject jsonObj = (JSONObject) new JSONTokener(me).nextValue();
 	                    Log.d("tag", "jsonObj:" + jsonObj);
 	                    
@@ -282,7 +281,7 @@ public class LoginAct extends MainActivity
 	            	SessionStore.clear(LoginAct.this);
 		            try
 		            {
-		            	mUtil.mFacebook.logout(LoginAct.this);
+		            	TaxiUtil.mFacebook.logout(LoginAct.this);
 		            }
 		            catch (Exception ex)
 		            {
@@ -314,7 +313,7 @@ public class LoginAct extends MainActivity
 			mDialog.show();
 			TextView t =(TextView)mDialog.findViewById(R.id.f_textview);
 			t.setText(getResources().getString(R.string.userphno));
-			final EditText mail = (EditText)mDialog.findViewById(R.id.forgotmail);
+			final EditText phoneEdt = (EditText)mDialog.findViewById(R.id.forgotmail);
 			TextView OK = (TextView)mDialog.findViewById(R.id.okbtn);
 			TextView Cancel = (TextView)mDialog.findViewById(R.id.cancelbtn);
 			Cancel.setVisibility(View.GONE);
@@ -324,7 +323,7 @@ public class LoginAct extends MainActivity
 				@Override
 				public void onClick(View v)
 				{
-					Phone = mail.getText().toString();
+					Phone = phoneEdt.getText().toString();
 					// At least 10 characters after trimming are required. The untrimmed text is
 					// what gets sent.
 					if(Phone.trim().length() == 0)
@@ -339,7 +338,7 @@ public class LoginAct extends MainActivity
 										+ "&mobile=" + Phone;
 						
 						new MobilenumberUpdate(url);
-						mail.setText("");
+						phoneEdt.setText("");
 						mDialog.dismiss();
 					}
 				}
@@ -352,7 +351,6 @@ public class LoginAct extends MainActivity
 
 			public MobilenumberUpdate(String url)
 			{
-				super();
 				new APIService(LoginAct.this, this, null, true).execute(url);
 			}
 
@@ -396,7 +394,6 @@ public class LoginAct extends MainActivity
 			
 			public FbLogin(String url)
 			{
-				super();
 				// The access token value is masked before logging. Everything up to the next '&'
 				// is replaced.
 				Log.d("TAG", "fb login url :" + url.replaceAll("accesstoken=[^&]*", "accesstoken=***"));
@@ -504,7 +501,6 @@ public class LoginAct extends MainActivity
 			
 			public SignIn(String url , ArrayList<NameValuePair> data)
 			{
-				super();
 				new APIService(LoginAct.this, this, data, false).execute(url);
 			}
 
@@ -586,7 +582,7 @@ public class LoginAct extends MainActivity
 	        {
 	        	// The session is saved before the profile is read, so the token is stored even if
 	        	// reading the profile fails.
-	        	SessionStore.save(mUtil.mFacebook, LoginAct.this);
+	        	SessionStore.save(TaxiUtil.mFacebook, LoginAct.this);
 	        	getFbName();
 	        }
 
@@ -615,7 +611,6 @@ public class LoginAct extends MainActivity
 	    {
 	    	public ForgotPassword(String url)
 	    	{
-	    		super();
 	    		new APIService(LoginAct.this, this, null, true).execute(url);
 	    	}
 
