@@ -173,10 +173,10 @@ public class AboutAct extends MainActivity {
 	    mDialog.setCancelable(true);
 		
 	    TextView title = (TextView)mDialog.findViewById(R.id.dynamic_title);
-	    TextView webview = (TextView)mDialog.findViewById(R.id.webView1);
+	    TextView contentTxt = (TextView)mDialog.findViewById(R.id.webView1);
 	    title.setText(mTitle);
-	    webview.setText(mContent);
-	    Linkify.addLinks(webview, Linkify.ALL);
+	    contentTxt.setText(mContent);
+	    Linkify.addLinks(contentTxt, Linkify.ALL);
 	    mDialog.show();
 	}
 	
@@ -189,19 +189,19 @@ public class AboutAct extends MainActivity {
 	public Intent findFacebookClient() {
 		// Same lookup as findTwitterClient with a single candidate package, so it returns null
 		// unless that package matches.
-		final String[] twitterApps = { "com.facebook.katana" };
-		Intent tweetIntent = new Intent();
-		tweetIntent.setType("text/plain");
+		final String[] facebookApps = { "com.facebook.katana" };
+		Intent facebookIntent = new Intent();
+		facebookIntent.setType("text/plain");
 		final PackageManager packageManager = getPackageManager();
 		List<ResolveInfo> list = packageManager.queryIntentActivities(
-				tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
+				facebookIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
-		for (int i = 0; i < twitterApps.length; i++) {
+		for (int i = 0; i < facebookApps.length; i++) {
 			for (ResolveInfo resolveInfo : list) {
 				String p = resolveInfo.activityInfo.packageName;
-				if (p != null && p.startsWith(twitterApps[i])) {
-					tweetIntent.setPackage(p);
-					return tweetIntent;
+				if (p != null && p.startsWith(facebookApps[i])) {
+					facebookIntent.setPackage(p);
+					return facebookIntent;
 				}
 			}
 		}
@@ -224,7 +224,7 @@ public class AboutAct extends MainActivity {
 			// The request starts as soon as the object is built, so creating one is enough to fire
 			// it.
 			new APIService(AboutAct.this, this, null, true)
-					.execute(new String[] { params });
+					.execute(params);
 		}
 		@Override
 		public void getResult(boolean isSuccess, String result)

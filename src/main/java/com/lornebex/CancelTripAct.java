@@ -92,7 +92,7 @@ public class CancelTripAct extends MainActivity {
 		public getCanceltrip(String params) {
 
 			new APIService(CancelTripAct.this, this, null, true)
-			.execute(new String[] { params });
+			.execute(params);
 		}
 
 		@Override

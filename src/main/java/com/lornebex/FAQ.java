@@ -76,10 +76,10 @@ public class FAQ extends MainActivity {
 		mDialog.setContentView(view);
 		mDialog.setCancelable(true);
 		TextView title = (TextView) mDialog.findViewById(R.id.dynamic_title);
-		TextView webview = (TextView) mDialog.findViewById(R.id.webView1);
+		TextView contentTxt = (TextView) mDialog.findViewById(R.id.webView1);
 		title.setText(mTitle);
-		webview.setText(mContent);
-		Linkify.addLinks(webview, Linkify.ALL);
+		contentTxt.setText(mContent);
+		Linkify.addLinks(contentTxt, Linkify.ALL);
 		mDialog.show();
 			
 		

@@ -98,11 +98,11 @@ public class HelpAct extends MainActivity{
 		mDialog.setCancelable(true);
 		TextView title = (TextView) mDialog.findViewById(R.id.dynamic_title);
 
-		TextView webview = (TextView) mDialog.findViewById(R.id.webView1);
+		TextView contentTxt = (TextView) mDialog.findViewById(R.id.webView1);
 		title.setText(mTitle);
 
-		webview.setText(mContent);
-		Linkify.addLinks(webview, Linkify.ALL);
+		contentTxt.setText(mContent);
+		Linkify.addLinks(contentTxt, Linkify.ALL);
 		mDialog.show();
 		
 	}
