@@ -508,8 +508,8 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 			try
 			{
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpGet httppost = new HttpGet(tripdetail_url);
-				HttpResponse response = httpclient.execute(httppost);
+				HttpGet httpget = new HttpGet(tripdetail_url);
+				HttpResponse response = httpclient.execute(httpget);
 				String jsonResult = Utility.inputStreamToString(response.getEntity().getContent()).toString();
 				httpclient.getConnectionManager().shutdown();
 				Log.d("RESULT Getcoreconfig  @ SP", "" + jsonResult);
@@ -536,8 +536,8 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 		double lng = 0 ;
 		// Pickup coordinates are parsed outside the try, so a missing or malformed pickup value
 		// propagates to TripDetail's catch instead of being logged here.
-		double dLat = Double.parseDouble(locLat);
-		double dLng = Double.parseDouble(locLng);
+		double pickLat = Double.parseDouble(locLat);
+		double pickLng = Double.parseDouble(locLng);
 		
 		try 
 		{
@@ -550,12 +550,12 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 				lng = Double.parseDouble(dropLong);
 				map.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_drop)).title("Drop Location"+dropLat+"\n"+dropLong));
 			}
-			Log.e("pLat"+dLat, "pLong"+dLng);
-			map.addMarker(new MarkerOptions().position(new LatLng(dLat, dLng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pick)).title("Pickup Location"+dLat + "plng" + dLng));
+			Log.e("pLat"+pickLat, "pLong"+pickLng);
+			map.addMarker(new MarkerOptions().position(new LatLng(pickLat, pickLng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pick)).title("Pickup Location"+pickLat + "plng" + pickLng));
 		    myLocation = new LatLng(Double.parseDouble(driverloclat), Double.parseDouble(driverloclng));
 			dmarker = map.addMarker(new MarkerOptions().position(myLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_icon)).title("Driver Location"));
 					
-			pickLocation = new LatLng(dLat, dLng);
+			pickLocation = new LatLng(pickLat, pickLng);
 			dropLocation = new LatLng(lat, lng);
 			
 			// Seeds the poll with the driver position from the details call, so the first tick
@@ -576,42 +576,42 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 	}
 		
 	
-	public void transit(String pickuplat,String pickuplong,String droplattt,String droplongggg)
+	public void transit(String pickuplat,String pickuplong,String droplat,String droplong)
 	{
       double lat = 0 ;
 	  double lng = 0 ;
-	  double dLat = 0 ;
-	  double dLng = 0 ;
+	  double pickLat = 0 ;
+	  double pickLng = 0 ;
 	  try 
 	    {
 		  		// A null pickup coordinate falls back to 0 rather than failing, so the pickup
 		  		// marker may appear at 0,0.
 		  		if(pickuplat != null)
 		  		{
-		  			dLat = Double.parseDouble(pickuplat);
+		  			pickLat = Double.parseDouble(pickuplat);
 		  		}
 		  		
 		  		if(pickuplong != null)
 		  		{
-		  			dLng = Double.parseDouble(pickuplong);
+		  			pickLng = Double.parseDouble(pickuplong);
 		  		}
 				map.clear();
 				// A drop latitude of 0 skips the drop marker and the route; a null one
 				// throws and nothing after map.clear is drawn.
-				if(Double.parseDouble(droplattt)!=0)
+				if(Double.parseDouble(droplat)!=0)
 				{
-					lat = Double.parseDouble(droplattt);
-					lng = Double.parseDouble(droplongggg);
+					lat = Double.parseDouble(droplat);
+					lng = Double.parseDouble(droplong);
 					map.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_drop )).title("Drop Location"));
 				}
-				map.addMarker(new MarkerOptions().position(new LatLng(dLat, dLng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pick )).title("Pickup Location"));
+				map.addMarker(new MarkerOptions().position(new LatLng(pickLat, pickLng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pick )).title("Pickup Location"));
 			    // In transit the driver marker starts at this device's last known location, not a
 			    // server position; the poll later moves it once ondriverlat is set.
 			    Latitude = mLocationClient.getLastLocation().getLatitude();
 			    Longitude = mLocationClient.getLastLocation().getLongitude();
 				myLocation = new LatLng(Latitude,Longitude);
 				dmarker = map.addMarker(new MarkerOptions().position(myLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_icon)).title("Driver Location"));
-			    pickLocation = new LatLng(dLat, dLng);
+			    pickLocation = new LatLng(pickLat, pickLng);
 			    dropLocation = new LatLng(lat, lng);
 				if(lat!=0) mRoute.drawRoute(map, OngoingTrip.this, pickLocation, dropLocation, "en");
 				//call the runnable method
@@ -665,12 +665,12 @@ public class OngoingTrip extends MainActivity implements GoogleMap.OnMapClickLis
 	    if (mOngoing == this) mOngoing = null;
 	    super.onDestroy();
 	}
-	private void call(String session)
+	private void call(String phone)
 	{
 		  Intent callIntent = new Intent(Intent.ACTION_CALL);
 		 // ACTION_CALL dials at once without a confirm screen, and it needs the call-phone
 		 // permission.
-		 callIntent.setData(Uri.parse("tel:" + session));
+		 callIntent.setData(Uri.parse("tel:" + phone));
 		 startActivity(callIntent);
 	}
 	
