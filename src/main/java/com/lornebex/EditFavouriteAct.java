@@ -47,7 +47,7 @@ public class EditFavouriteAct extends MainActivity implements
 	private EditText CommentEdt;
 	private GpsLocationTracker mGpsLocationTracker;
 	private double latitude,longitude;
-	private LatLng P_HAMBURG,D_HAMBURG;
+	private LatLng pickupLatLng,dropLatLng;
 	private GoogleMap map;
 	private Marker p_marker,d_marker;
 	private String Id,Lat,Lng,Place,Dlat,Dlong,DPlace,Cmnts,Address;
@@ -113,14 +113,14 @@ public class EditFavouriteAct extends MainActivity implements
 					mGpsLocationTracker.showSettingsAlert();
 				}
 					
-				P_HAMBURG = new LatLng(latitude,longitude);
+				pickupLatLng = new LatLng(latitude,longitude);
 				// The drop marker is offset by 0.0015 degrees on each axis so the two markers
 				// don't overlap. For example, 12.9700,77.5900 becomes 12.9715,77.5915.
-				D_HAMBURG = new LatLng(latitude+.0015,longitude+.0015);	
+				dropLatLng = new LatLng(latitude+.0015,longitude+.0015);	
 			}
 				else {
-					P_HAMBURG = new LatLng(Double.parseDouble(Lat),Double.parseDouble(Lng));
-					D_HAMBURG = new LatLng(Double.parseDouble(Dlat),Double.parseDouble(Dlong));	
+					pickupLatLng = new LatLng(Double.parseDouble(Lat),Double.parseDouble(Lng));
+					dropLatLng = new LatLng(Double.parseDouble(Dlat),Double.parseDouble(Dlong));	
 					pickuplocTxt.setText(Place);
 					droplocTxt.setText(DPlace);
 				}
@@ -129,21 +129,21 @@ public class EditFavouriteAct extends MainActivity implements
 			// coordinates back from the marker it is given.
 			map.clear();
 			p_marker = map.addMarker(new MarkerOptions()
-					.position(P_HAMBURG).title("Favourite Pickup Location")
+					.position(pickupLatLng).title("Favourite Pickup Location")
 					.icon(BitmapDescriptorFactory
 							.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
 					.draggable(true));
-			map.moveCamera(CameraUpdateFactory.newLatLngZoom(P_HAMBURG,12));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(pickupLatLng,12));
 			// Seeds Place, Lat and Lng from the pickup marker. In edit mode this replaces the
 			// place text passed in with the geocoded address.
-			getLocation(P_HAMBURG,1,p_marker);
+			getLocation(pickupLatLng,1,p_marker);
 			
 			d_marker = map.addMarker(new MarkerOptions()
-			.position(D_HAMBURG).title("Favourite Drop Location")
+			.position(dropLatLng).title("Favourite Drop Location")
 			.icon(BitmapDescriptorFactory
 					.defaultMarker(BitmapDescriptorFactory.HUE_CYAN))
 			.draggable(true));
-	getLocation(D_HAMBURG,2,d_marker);
+	getLocation(dropLatLng,2,d_marker);
 			
 			map.setMyLocationEnabled(true);
 			map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -194,7 +194,7 @@ public class EditFavouriteAct extends MainActivity implements
 	 * Reverse-geocodes a marker's position into the pickup fields (iFlag 1) or the drop fields
 	 * (iFlag 2), then refreshes both labels. Any other flag only refreshes the labels.
 	 */
-	private void getLocation(LatLng myLocation,int iFlag,Marker d_marker2) {
+	private void getLocation(LatLng myLocation,int iFlag,Marker marker) {
 		Geocoder geoCoder = new Geocoder(getBaseContext(),
 				Locale.getDefault());
 		String P_Address = "";
@@ -218,7 +218,7 @@ public class EditFavouriteAct extends MainActivity implements
 		// Takes the coordinates out of LatLng.toString(), whose format is "lat/lng: (a,b)". For
 		// example, "lat/lng: (12.97,77.59)" gives " (12.97,77.59)" after the colon, then 12.97 and
 		// 77.59.
-		String latandlong = d_marker2.getPosition().toString().split(":")[1];
+		String latandlong = marker.getPosition().toString().split(":")[1];
 		if (latandlong.contains("(") && latandlong.contains(")")) {
 			latandlong = latandlong.replace("(", "").replace(")", "");
 		}
@@ -291,10 +291,10 @@ public class EditFavouriteAct extends MainActivity implements
 		latitude = Double.parseDouble(individuallat[0]);
 		longitude = Double.parseDouble(individuallat[1]);
 
-		LatLng HAMBURG = new LatLng(latitude, longitude);
+		LatLng markerLatLng = new LatLng(latitude, longitude);
 		
 		try{
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(HAMBURG, 15));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(markerLatLng, 15));
 		}
 		catch(Exception e)
 		{
