@@ -153,12 +153,12 @@ public class TripHistoryAct extends MainActivity {
 				// the year.
 				String[] par = ("" + DateFormat.format("MM-yyyy", month))
 						.split("-");
-				String status = "type=completed_journey_monthwise&passenger_id="
+				String url = "type=completed_journey_monthwise&passenger_id="
 						+ SessionSave.getSession("Id", TripHistoryAct.this)
 						+ "&start=0&limit=31&month=" +par[0] + "&year=" +par[1]
 						+ "&device_type=1";
 				isMonthwise = true;
-				new getHistory(status,  isMonthwise);
+				new getHistory(url,  isMonthwise);
 				Log.e("tag previous", "click list");
 			}
 		});
@@ -180,12 +180,12 @@ public class TripHistoryAct extends MainActivity {
 				refreshCalendar();
 				String[] par = ("" + DateFormat.format("MM-yyyy", month))
 						.split("-");
-				String status = "type=completed_journey_monthwise&passenger_id="
+				String url = "type=completed_journey_monthwise&passenger_id="
 						+ SessionSave.getSession("Id", TripHistoryAct.this)
 						+ "&start=0&limit=31&month=" +par[0] + "&year=" +par[1]
 						+ "&device_type=1";
 				isMonthwise = true;
-				new getHistory(status, isMonthwise);
+				new getHistory(url, isMonthwise);
 				Log.e("tag next", "click list next");
 			}
 		});
@@ -241,19 +241,19 @@ public class TripHistoryAct extends MainActivity {
 
 				String[] par = ("" + DateFormat.format("MM-yyyy", month))
 						.split("-");
-				String status;
+				String url;
 
 				isMonthwise = true;
 				if (Summary <= 0) {
 					SummaryBtn.setBackgroundResource(R.drawable.tab3_focus);
 					TodayBtn.setBackgroundResource(R.drawable.tab1_unfocus);
 					MonthBtn.setBackgroundResource(R.drawable.tab2_unfocus);
-					status = "type=completed_journey_monthwise&passenger_id="
+					url = "type=completed_journey_monthwise&passenger_id="
 							+ SessionSave
 									.getSession("Id", TripHistoryAct.this)
 							+ "&start=0&limit=31&month=" +par[0] + "&year="
 							+ par[1] + "&device_type=1";
-					new getHistory(status, isMonthwise);
+					new getHistory(url, isMonthwise);
 				} else if (Summary == 1) {
 					SummaryBtn.setBackgroundResource(R.drawable.tab3_focus);
 					TodayBtn.setBackgroundResource(R.drawable.tab1_unfocus);
@@ -267,7 +267,6 @@ public class TripHistoryAct extends MainActivity {
 		});
 
 		TodayBtn.setOnClickListener(new View.OnClickListener() {
-			private CharSequence year;
 
 			@Override
 			public void onClick(View v) {
@@ -276,10 +275,7 @@ public class TripHistoryAct extends MainActivity {
 				TodayBtn.setBackgroundResource(R.drawable.tab1_focus);
 				MonthBtn.setBackgroundResource(R.drawable.tab2_unfocus);
 				final Calendar c = Calendar.getInstance();
-				year = DateFormat.format("yyyy-MM-dd", c.getTime());
-				String[] par = ("" + DateFormat.format("MM-yyyy", month))
-						.split("-");
-				String status = "type=completed_journey_datewise&passenger_id="
+				String url = "type=completed_journey_datewise&passenger_id="
 						+ SessionSave.getSession("Id", TripHistoryAct.this)
 						+ "&start=0&limit="
 						+ "15"
@@ -287,7 +283,7 @@ public class TripHistoryAct extends MainActivity {
 						+ DateFormat.format("yyyy-MM-dd", c.getTime())
 						+ "&device_type=1";
 				isMonthwise = false;
-				new getHistory(status, isMonthwise);
+				new getHistory(url, isMonthwise);
 			}
 		});
 
@@ -351,8 +347,7 @@ public class TripHistoryAct extends MainActivity {
 
 				for (int i = 0; i < Utility.startDates.size(); i++) {
 					if (Utility.startDates.get(i).equals(selectedGridDate)) {
-						int j = i;
-						desc.add(Utility.nameOfEvent.get(j));
+						desc.add(Utility.nameOfEvent.get(i));
 					}
 				}
 
@@ -396,7 +391,7 @@ public class TripHistoryAct extends MainActivity {
 
 				} else {
 
-					String status = "type=completed_journey_datewise&passenger_id="
+					String url = "type=completed_journey_datewise&passenger_id="
 							+ SessionSave.getSession("Id", TripHistoryAct.this)
 							+ "&start=0&limit="
 							+ "15"
@@ -404,7 +399,7 @@ public class TripHistoryAct extends MainActivity {
 							+ DateFormat.format("yyyy-MM-dd", selected_time)
 							+ "&device_type=1";
 					isMonthwise = false;
-					new getHistory(status, isMonthwise);
+					new getHistory(url, isMonthwise);
 				}
 
 			}
@@ -420,8 +415,8 @@ public class TripHistoryAct extends MainActivity {
 		super.onDestroy();
 	}
 
-	protected int compareDate(Date selected_time2, Date parse) {
-		return selected_time2.compareTo(parse);
+	protected int compareDate(Date first, Date second) {
+		return first.compareTo(second);
 	}
 
 	/**
@@ -488,7 +483,7 @@ public class TripHistoryAct extends MainActivity {
 				// itemmonth is advanced one day per event and is not read anywhere else in this
 				// class.
 				itemmonth.add(GregorianCalendar.DATE, 1);
-				items.add(Utility.startDates.get(i).toString());
+				items.add(Utility.startDates.get(i));
 			}
 			adapter.setItems(items);
 			adapter.notifyDataSetChanged();
@@ -591,16 +586,16 @@ public class TripHistoryAct extends MainActivity {
 		}
 
 		@Override
-		public void getResult(boolean result, String string) {
+		public void getResult(boolean isSuccess, String result) {
 			String previousDate = "";
-			if (result) {
+			if (isSuccess) {
 				// The shared static list is cleared before parsing, so a failed parse leaves it
 				// empty or half filled rather than holding the previous result.
 				if (TaxiUtil.mTripHistorylist.size() != 0) {
 					TaxiUtil.mTripHistorylist.clear();
 				}
 				try {
-					JSONObject json = new JSONObject(string);
+					JSONObject json = new JSONObject(result);
 					if (json.getInt("status") == 1) {
 						JSONArray arry = json.getJSONArray("detail");
 						int length = arry.length();
@@ -723,7 +718,7 @@ public class TripHistoryAct extends MainActivity {
 				}
 
 			} else {
-				ShowToast(TripHistoryAct.this, string);
+				ShowToast(TripHistoryAct.this, result);
 			}
 		}
 
