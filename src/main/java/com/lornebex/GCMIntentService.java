@@ -27,7 +27,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     Notification notification;
     
 	public GCMIntentService() {
-		super(TaxiUtil.PROJECT_NUMBER + "");
+		super(TaxiUtil.PROJECT_NUMBER);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		JSONObject jObject;
 		try {
 			jObject = new JSONObject(Message);
-			System.out.println("Message notifi"+Message.toString());
-			generateNotification(context, "" + jObject.getString("message"));
+			System.out.println("Message notifi"+Message);
+			generateNotification(context, jObject.getString("message"));
 			// Status 11 additionally starts the update service and opens the ongoing trip screen;
 			// NEW_TASK is required because a service has no activity task to start into.
 			if(jObject.getInt("status")==11){

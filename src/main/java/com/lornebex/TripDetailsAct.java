@@ -110,7 +110,7 @@ public class TripDetailsAct extends MainActivity{
 		ImageLoader.getInstance().init(config);
 
 		// The response is handled in TripDetail.getResult and fills the views asynchronously.
-		new TripDetail(new StringBuilder("type=get_trip_detail&trip_id=").append(Tripid).toString());	
+		new TripDetail("type=get_trip_detail&trip_id=" + Tripid);	
 		System.out.println("TRIP @ TripDeatilAct");
 		CancelBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -131,7 +131,7 @@ public class TripDetailsAct extends MainActivity{
 					P_ratingbar.setEnabled(true);
 					// The trip id is sent as pass_id, the rating as a float such as 4.0, and the
 					// comment text is always the same fixed string.
-					new RatingTrip(new StringBuilder("type=update_ratings_comments&pass_id=").append(Tripid).append("&ratings=").append(Rating_number).append("&comments=nice trip").toString());
+					new RatingTrip("type=update_ratings_comments&pass_id=" + Tripid + "&ratings=" + Rating_number + "&comments=nice trip");
 					
 				}else{
 					P_ratingbar.setEnabled(false); 

@@ -94,14 +94,14 @@ public class NotificationUpdate extends Service {
 
     private class Getstatus extends AsyncTask<Void, Void, Void> {
         private String result = "";
-        private String upadteurl = "";
+        private String updateurl = "";
         private InputStream in;
         private String message = "";
         private String travel_status;
         private String notifyMessage = "";
 
         public Getstatus(String updateurl) {
-            this.upadteurl = updateurl;
+            this.updateurl = updateurl;
         }
 
         @Override
@@ -116,7 +116,7 @@ public class NotificationUpdate extends Service {
             DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
 
-                HttpPost httppost = new HttpPost(upadteurl);
+                HttpPost httppost = new HttpPost(updateurl);
                 httppost.setHeader("Content-Type",
                         "application/x-www-form-urlencoded;charset=UTF-8");
                 HttpResponse response = httpclient.execute(httppost);
@@ -240,29 +240,29 @@ public class NotificationUpdate extends Service {
                             }
 
                             if (travel_status.equalsIgnoreCase("3")) {
-                                Intent I_TripSummary = new Intent(getApplicationContext(), OngoingTrip.class);
-                                I_TripSummary.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                I_TripSummary.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                I_TripSummary.putExtra("tripid",
+                                Intent i_ongoing = new Intent(getApplicationContext(), OngoingTrip.class);
+                                i_ongoing.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                i_ongoing.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                                i_ongoing.putExtra("tripid",
                                         trip_id);
                                 // The status value passed here is fixed at 2 and does not depend
                                 // on travel_status.
-                                I_TripSummary.putExtra("travelstatus", 2);
+                                i_ongoing.putExtra("travelstatus", 2);
                                 NotificationUpdate.this
-                                        .startActivity(I_TripSummary);
+                                        .startActivity(i_ongoing);
                             }
 
                             if (travel_status.equalsIgnoreCase("4")) {
-                                Intent I_TripSummary = new Intent(
+                                Intent i_gettaxi = new Intent(
                                         getApplicationContext(),
                                         TagmyTaxiAct.class);
-                                I_TripSummary
+                                i_gettaxi
                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                I_TripSummary
+                                i_gettaxi
                                         .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                                 NotificationUpdate.this
-                                        .startActivity(I_TripSummary);
+                                        .startActivity(i_gettaxi);
                             }
 
                             if (travel_status.equalsIgnoreCase("7") || travel_status.equalsIgnoreCase("6")) {
@@ -324,7 +324,7 @@ public class NotificationUpdate extends Service {
     public void generateNotification(Context context, String message) {
         TagmyTaxiAct.P_clicked = true;
         TagmyTaxiAct.D_clicked = false;
-        notificationManager = (NotificationManager) context.getSystemService("notification");
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String title = context.getString(R.string.app_name);
         Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.app_icon)
                 .setTicker(message).setWhen(System.currentTimeMillis())
