@@ -204,7 +204,7 @@ public class PaymentOptionsAct extends MainActivity {
 								"expdateyear="+mYear+"&" +
 								"creditcard_cvv="+Uri.encode(cvv)+"&" +
 								"card_type="+Type+"&" +
-								"default="+DefaultCheck +"";
+								"default="+DefaultCheck;
 						Log.d("tag","url : add_card_details");
 						new CreditCard(url);
 					}
@@ -260,7 +260,7 @@ public class PaymentOptionsAct extends MainActivity {
 								"expdateyear="+mYear+"&" +
 								"creditcard_cvv="+Uri.encode(cvv)+"&" +
 								"card_type="+Type+"&" +
-								"default="+DefaultCheck +"";
+								"default="+DefaultCheck;
 						Log.d("tag","Type 3: edit_card_details" );
 						new CreditCard(url);
 					}
@@ -283,7 +283,6 @@ public class PaymentOptionsAct extends MainActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				TextView view1 = (TextView) view;
 				Type = parent.getItemAtPosition(position).toString();
 				Log.d("tag","type: "+Type +" touched:"+touched);
 
@@ -425,8 +424,7 @@ public class PaymentOptionsAct extends MainActivity {
 							for (Field field2 : f2) {
 						            if ("mDayPicker".equals(field2.getName()) || "mDaySpinner".equals(field2.getName())){ 
 						                field2.setAccessible(true);
-						                Object dayPicker = new Object();
-						                dayPicker = field2.get(datePicker);
+						                Object dayPicker = field2.get(datePicker);
 						                ((View) dayPicker).setVisibility(View.GONE);
 						            }
 						        }
