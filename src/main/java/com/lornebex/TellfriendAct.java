@@ -183,9 +183,9 @@ public class TellfriendAct extends MainActivity {
 					true);
 			// The request carries the saved "Id" session value and a fixed passenger user type and
 			// device type.
-			service.execute(new String[] { "type=tell_to_friend_message&id="
+			service.execute("type=tell_to_friend_message&id="
 					+ SessionSave.getSession("Id", TellfriendAct.this)
-					+ "&usertype=P&device_type=1" });
+					+ "&usertype=P&device_type=1");
 		}
 
 		@Override
@@ -321,9 +321,8 @@ public class TellfriendAct extends MainActivity {
 		if (TaxiUtil.mFacebook.isSessionValid()) { // as user already login to FB
 			postToFacebook();
 		} else { // user is not login to FB so we have to login first
-			// The -1 activity code is passed straight to authorize together with the permissions
-			// held in TaxiUtil.
-			TaxiUtil.mFacebook.authorize(this, TaxiUtil.PERMISSIONS, -1,
+			// Authorizes with the dialog, for the permissions held in TaxiUtil.
+			TaxiUtil.mFacebook.authorize(this, TaxiUtil.PERMISSIONS, Facebook.FORCE_DIALOG_AUTH,
 					new FbLoginDialogListener());
 		}
 	}
