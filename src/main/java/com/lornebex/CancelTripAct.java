@@ -173,13 +173,13 @@ public class CancelTripAct extends MainActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						Intent i = new Intent(CancelTripAct.this,
 								TripDetailsAct.class);
 						// The row position is used directly as an index into the shared
 						// TaxiUtil.mCanceltrip list.
 						i.putExtra("Tripid",
-								TaxiUtil.mCanceltrip.get(arg2).getTripId());
+								TaxiUtil.mCanceltrip.get(position).getTripId());
 						// Status "0" is what TripDetailsAct receives for a cancelled trip.
 						i.putExtra("status", "0");
 						startActivity(i);

@@ -393,7 +393,7 @@ private String getLocation(LatLng myLocation) {
 	// Reverse-geocode the position into an address string
 
 	Geocoder geoCoder = new Geocoder(getBaseContext(), Locale.getDefault());
-	String Address1 = "";
+	String addressText = "";
 	
 	try {
 		  List<Address> addresses = geoCoder.getFromLocation(myLocation.latitude, myLocation.longitude,5);
@@ -403,7 +403,7 @@ private String getLocation(LatLng myLocation) {
 		  if (addresses.size() > 0) {
 			  Address address = addresses.get(0);
 			  
-			  Address1 = getFormatedAddress(address);
+			  addressText = getFormatedAddress(address);
 		  }
 		  
 		 } catch (IOException ex) {
@@ -412,16 +412,16 @@ private String getLocation(LatLng myLocation) {
 			 Log.e("error ","exception error : "+e.toString());
 		 }
 		
-	return Address1;
+	return addressText;
 }
 
 private String getFormatedAddress( Address address) {
-	 String Address1="";
+	 String addressText="";
 	 // Every line, including the last, is followed by a space. For example, "A" and "B" give "A B
 	 // ".
 	 for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)
-		  Address1 += address.getAddressLine(i) + " ";
-	 return Address1;
+		  addressText += address.getAddressLine(i) + " ";
+	 return addressText;
 }
 
 
@@ -638,7 +638,7 @@ private class AutoCompleteAdapter extends ArrayAdapter<Address> implements Filte
 			}
 			
 			@Override
-			protected void publishResults(CharSequence contraint, FilterResults results) {
+			protected void publishResults(CharSequence constraint, FilterResults results) {
 				if (results != null && results.values != null) {
 					clear();
 					for (Address address : (List<Address>) results.values) {

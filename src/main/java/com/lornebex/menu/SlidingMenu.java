@@ -3,6 +3,7 @@ package com.lornebex.menu;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class SlidingMenu extends FrameLayout {
 		if (background != 0)
 			mAbove.setBackgroundResource(background);
 		else
-			mAbove.setBackgroundColor(0xFFFFFFFF);
+			mAbove.setBackgroundColor(Color.WHITE);
 		content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
