@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFilter;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 8 and 9: the main menu, getting a ride, choosing a location. */
+/** The main menu, getting a ride, choosing a location. */
 @Config(shadows = { BookingTest.Gazetteer.class, BookingTest.TextFilter.class })
 public class BookingTest extends AppTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 15 and 16: favourite places (my trips) and favourite drivers. */
+/** Favourite places (my trips) and favourite drivers. */
 @Config(shadows = FavouritesTest.StreetGeocoder.class)
 public class FavouritesTest extends AppTestBase {
 

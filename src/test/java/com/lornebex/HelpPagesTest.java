@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 to 24: help, FAQ, tutorial, feedback and about. */
+/** Help, FAQ, tutorial, feedback and about. */
 public class HelpPagesTest extends AppTestBase {
 
 	private static String text(Activity a, int id) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 (sign in), 3 (forgotten password) and 4 (Facebook sign-in). */
+/** Sign in, forgotten password and Facebook sign-in. */
 public class LoginActTest extends AppTestBase {
 	static final String FB_MAIL = "fb.user@example.com";
 

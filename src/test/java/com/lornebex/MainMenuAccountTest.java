@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 (log out) and 18 (profile), from MainMenuAct, signed in as passenger 1. */
+/** Log out and profile, from MainMenuAct, signed in as passenger 1. */
 public class MainMenuAccountTest extends AppTestBase {
 
 	private MainMenuAct menu() {

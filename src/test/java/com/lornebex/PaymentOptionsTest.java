@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: payment options, the card list with adding and editing a card. */
+/** Payment options, the card list with adding and editing a card. */
 public class PaymentOptionsTest extends AppTestBase {
 
 	private PaymentOptionsAct pay;

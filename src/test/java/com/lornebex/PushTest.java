@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 25-27: a push (through the manifest's receivers and GCMIntentService) and the trip status polling. */
+/** A push (through the manifest's receivers and GCMIntentService) and the trip status polling. */
 public class PushTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowApplication shadowApp = shadowOf(app);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: register from UserHomeAct, then sign in with the new account. */
+/** Register from UserHomeAct, then sign in with the new account. */
 public class RegisterActTest extends AppTestBase {
 
 	private static void fill(RegisterAct reg, String name, String email, String phone, String password) {

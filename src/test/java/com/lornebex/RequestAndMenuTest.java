@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 28-30: the Volley request, the assigned taxi list and the side menu. */
+/** The Volley request, the assigned taxi list and the side menu. */
 public class RequestAndMenuTest extends AppTestBase {
 	private final List<String> answers = new ArrayList<>();
 	private final APIResult collect = (ok, result) -> answers.add(ok + " " + result);

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Job 1: the start saves the core config and opens the first screen. */
+/** The start saves the core config and opens the first screen. */
 public class SplashActTest extends AppTestBase {
 
 	private Intent startSplash() {

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: refer a friend by SMS, e-mail, Twitter and a Facebook wall post. */
+/** Refer a friend by SMS, e-mail, Twitter and a Facebook wall post. */
 public class TellfriendTest extends AppTestBase {
 
 	private TellfriendAct tell;

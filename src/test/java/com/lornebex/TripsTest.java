@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 14: upcoming, ongoing, cancelled trips, trip history, trip details. */
+/** Upcoming, ongoing, cancelled trips, trip history, trip details. */
 public class TripsTest extends AppTestBase {
 
 	private static String text(View v, int id) {
